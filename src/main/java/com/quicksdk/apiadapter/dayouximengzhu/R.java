@@ -1,0 +1,5 @@
+package com.quicksdk.apiadapter.dayouximengzhu;
+
+public final class R {
+	private R(){}
+}
