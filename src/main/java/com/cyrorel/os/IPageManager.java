@@ -1,0 +1,26 @@
+package com.cyrorel.os;
+
+import android.os.Bundle;
+
+/**
+ * 界面跳转：页面通过它前进、后退和清理页面栈
+ */
+public interface IPageManager {
+    /** Shows classx, keeping the current page for backward(). */
+    void forward(Class<?> classx);
+
+    void forward(Class<?> classx, Bundle args);
+
+    /** safeStack: whether the current page is kept for backward(). */
+    void forward(Class<?> classx, boolean safeStack);
+
+    void forward(Class<?> classx, Bundle args, boolean safeStack);
+
+    /** Returns to the last kept page. */
+    void backward();
+
+    /** Drops the last count kept pages. */
+    void clearPageStack(int count);
+
+    void clearAllPageStack();
+}
