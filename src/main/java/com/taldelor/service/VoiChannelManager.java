@@ -126,10 +126,10 @@ public class VoiChannelManager
 
 
 		// 初始化语音
-		ClientEvents.AppInfo.appKey = this.appKey;
-		ClientEvents.AppInfo.androidId = Settings.Secure.getString(this.context.getContentResolver(), Settings.Secure.ANDROID_ID);
-		ClientEvents.AppInfo.platform = "android";
-		ClientEvents.AppInfo.packageName = this.context.getPackageName();
+		ClientEvents.AppConfig.appKey = this.appKey;
+		ClientEvents.AppConfig.mobileId = Settings.Secure.getString(this.context.getContentResolver(), Settings.Secure.ANDROID_ID);
+		ClientEvents.AppConfig.platform = "android";
+		ClientEvents.AppConfig.packageName = this.context.getPackageName();
 
 
 		// 初始化crash report
@@ -171,7 +171,7 @@ public class VoiChannelManager
 			else
 			{
 				// 如果是无权限
-				ClientEvents.VoiceManageEvent vme = ClientEvents.VoiceManageEvent.ALSDKVoiceManageStopTalking;
+				ClientEvents.VoiceManageAction vme = ClientEvents.VoiceManageAction.ALSDKVoiceManageStopTalking;
 				voiSdk.applyVoiceCommand(vme);
 
 				// 释放发言（申请），调用APIListener通知
@@ -571,7 +571,7 @@ public class VoiChannelManager
 		}
 
 
-		ClientEvents.VoiceManageEvent vme = ClientEvents.VoiceManageEvent.ALSDKVoiceManageStopTalking;
+		ClientEvents.VoiceManageAction vme = ClientEvents.VoiceManageAction.ALSDKVoiceManageStopTalking;
 		voiSdk.applyVoiceCommand(vme);
 
 		// Listeners hear the release only if talking was actually possible. The request flag is
@@ -745,7 +745,7 @@ public class VoiChannelManager
 		}
 
 		selfMuted = true;
-		ClientEvents.VoiceManageEvent vem = ClientEvents.VoiceManageEvent.ALSDKVoiceManageSelfMuteAndDeaf;
+		ClientEvents.VoiceManageAction vem = ClientEvents.VoiceManageAction.ALSDKVoiceManageSelfMuteAndDeaf;
 		voiSdk.applyVoiceCommand(vem);
 
 		// After muting, every tracked speaker is reported as stopped.
@@ -771,7 +771,7 @@ public class VoiChannelManager
 
 		selfMuted = false;
 
-		ClientEvents.VoiceManageEvent vem = ClientEvents.VoiceManageEvent.ALSDKVoiceManageSelfUnMuteAndDeaf;
+		ClientEvents.VoiceManageAction vem = ClientEvents.VoiceManageAction.ALSDKVoiceManageSelfUnMuteAndDeaf;
 		voiSdk.applyVoiceCommand(vem);
 
 		// After unmuting, speakers recorded while muted are reported as started.
@@ -1297,7 +1297,7 @@ public class VoiChannelManager
 						return;
 					}
 
-					ClientEvents.VoiceManageEvent vme = ClientEvents.VoiceManageEvent.ALSDKVoiceManageStartTalking;
+					ClientEvents.VoiceManageAction vme = ClientEvents.VoiceManageAction.ALSDKVoiceManageStartTalking;
 					voiSdk.applyVoiceCommand(vme);
 				}
 

@@ -10,7 +10,7 @@ import android.os.IBinder;
 import com.taldelor.api.voichannel.LoginInfo;
 import com.taldelor.api.voichannel.MemberType;
 import com.taldelor.api.voichannel.TalkMode;
-import com.taldelor.service.channel.ChannelDetailLoader;
+import com.taldelor.service.detail.ChannelDetailLoader;
 import com.taldelor.set.Globals;
 
 import java.util.Collections;
@@ -260,7 +260,7 @@ public class VoiceChannelManager {
         @Override
         public void onServiceConnected(ComponentName componentName, IBinder iBinder) {
             AiLiaoService.LocalBinder binder = (AiLiaoService.LocalBinder)iBinder;
-            AiLiaoService service = binder.getStateListeners();
+            AiLiaoService service = binder.getService();
             VoiceChannelManager.this.service = service;
             // Registers the observer given to start, so start must have run before the binding
             // completes.

@@ -117,7 +117,7 @@ public class VoiChannelAPI {
 				// The endpoint is taken only when all three keys are present. Otherwise req keeps
 				// its own ip and port values.
 				if (json.has("ip") && json.has("port") && json.has("udpPort")) {
-					req.ip = json.getString("ip");
+					req.host = json.getString("ip");
 					req.port = json.getInt("port");
 					req.udpPort = json.getInt("udpPort");
 				}
@@ -126,6 +126,7 @@ public class VoiChannelAPI {
 				// Reports code 999 with ErrorUnknown when the id is neither an integer nor
 				// decodable JSON carrying roomId.
 				service.dispatchMessage(999, ErrorType.ErrorUnknown);
+				return;
 			}
 		}
 		// The password can be null when the channel came from joinChannel(String).
