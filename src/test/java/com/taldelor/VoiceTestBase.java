@@ -10,6 +10,7 @@ import android.os.Looper;
 import com.taldelor.api.voichannel.VoiChannelAPI;
 import com.taldelor.server.SecondMember;
 import com.taldelor.service.VoiceChannelManager;
+import com.taldelor.service.detail.ChannelDetailLoader;
 import com.taldelor.voicechannel.unity3d.VoiceChannelPlugin;
 import com.tortetro.anysdk.start.VoiceHost;
 import com.unity3d.player.UnityPlayer;
@@ -54,6 +55,10 @@ public abstract class VoiceTestBase {
         if (VoiceChannelManager.getInstance().getService() != null) {
             VoiceChannelManager.getInstance().getService().doConnectionDisconnect();
         }
+        // What is still on its way belongs to this test: Unity hears no more of it.
+        idle();
+        VoiChannelAPI.getInstance().removeAllListeners();
+        ChannelDetailLoader.getInstance().setObserver(null);
     }
 
     protected static void setStatic(Class<?> type, String name, Object value) throws Exception {

@@ -54,13 +54,18 @@ public final class VoiceHost {
         });
     }
 
-    /** Delivers each intent started for AiLiaoService to its onStartCommand, as Android does. */
+    /**
+     * Delivers each intent started for AiLiaoService to its onStartCommand, as Android does.
+     * Robolectric lists bindService's intent among them too; binding starts no command, so it is
+     * left out.
+     */
     public static void deliver() {
         if (app == null) {
             return;
         }
+        Intent bind = new Intent(app, AiLiaoService.class);
         for (Intent intent; (intent = shadowOf(app).getNextStartedService()) != null;) {
-            if (intent.getComponent() != null && AiLiaoService.class.getName().equals(intent.getComponent().getClassName())) {
+            if (bind.getComponent().equals(intent.getComponent()) && !intent.filterEquals(bind)) {
                 service.onStartCommand(intent, 0, ++startId);
             }
         }
