@@ -13,8 +13,11 @@ import com.taldelor.service.ClientEvents;
 import com.taldelor.service.VoiceChannelManager;
 import com.unity3d.player.UnityPlayer;
 
+import java.util.concurrent.atomic.AtomicLong;
+
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowAudioTrack;
 import org.robolectric.shadows.ShadowLog;
 
 /** One test per VoiceChannelPlugin call, made as Unity makes it, against the stand-in servers. */
@@ -126,6 +129,8 @@ public class VoiceChannelPluginTest extends VoiceTestBase {
     public void aKickedUserExitsTheChannel() throws Exception {
         SecondMember.join("u2", 1007, "Second");
         joined(1007);
+        VoiceChannelPlugin.kickMember("u2"); // only administrators kick
+        await("Voice.onError({\"exception\":2})");
         SecondMember.kick("u2", "u1");
         await("Voice.onExitChannel({\"success\":true})");
     }
@@ -159,8 +164,13 @@ public class VoiceChannelPluginTest extends VoiceTestBase {
     public void muteStopsTheSpeakersAndRestoreStartsThemAgain() throws Exception {
         SecondMember.join("u2", 1010, "Second");
         joined(1010);
+        AtomicLong played = new AtomicLong();
+        ShadowAudioTrack.OnAudioDataWrittenListener speaker = (track, audio, format) -> played.addAndGet(audio.length);
+        ShadowAudioTrack.addAudioDataListener(speaker);
         SecondMember.startTalking("u2");
         await("Voice.onStartTalking({\"userId\":\"u2\"})");
+        awaitTrue(() -> played.get() > 0);
+        ShadowAudioTrack.removeAudioDataListener(speaker);
         UnityPlayer.messages.clear();
         VoiceChannelPlugin.mute();
         await("Voice.onStopTalking({\"userId\":\"u2\"})");
