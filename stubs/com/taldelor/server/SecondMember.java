@@ -89,6 +89,11 @@ public class SecondMember {
         members.get(user).command("silence", "user", target, "on", on);
     }
 
+    /** Makes the target an administrator (1) or a common member (0). */
+    public static void setType(String user, String target, int type) {
+        members.get(user).command("type", "user", target, "type", type);
+    }
+
     public static void setTalkMode(String user, int mode) {
         members.get(user).command("mode", "mode", mode);
     }

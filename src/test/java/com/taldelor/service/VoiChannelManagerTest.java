@@ -42,22 +42,26 @@ public class VoiChannelManagerTest extends VoiceTestBase {
     }
 
     @Test
-    public void talkModeAndSilenceTakeAndGiveBackTheRightToTalk() throws Exception {
+    public void modeTypeAndSilenceTakeAndGiveBackTheRightToTalk() throws Exception {
         SecondMember.join("u2", 1101, "Second"); // the first member is the administrator
         joined(1101);
         VoiceChannelPlugin.startTalking();
         await("Voice.onStartTalking({\"userId\":\"u1\"})");
-        String[][] steps = {{"mode", "1", "onStopTalking"}, {"mode", "0", "onStartTalking"},
-                {"silence", "true", "onStopTalking"}, {"silence", "false", "onStartTalking"}};
+        // A common member may not talk in AdministratorOnly mode, nor while silenced; the request
+        // still stands, and talking resumes when the right comes back.
+        String[][] steps = {{"mode", "1", "onStopTalking"}, {"type", "1", "onStartTalking"},
+                {"type", "0", "onStopTalking"}, {"mode", "0", "onStartTalking"},
+                {"silence", "1", "onStopTalking"}, {"silence", "0", "onStartTalking"}};
         for (String[] step : steps) {
             UnityPlayer.messages.clear();
+            int value = Integer.parseInt(step[1]);
             if (step[0].equals("mode")) {
-                SecondMember.setTalkMode("u2", Integer.parseInt(step[1]));
+                SecondMember.setTalkMode("u2", value);
+            } else if (step[0].equals("type")) {
+                SecondMember.setType("u2", "u1", value);
             } else {
-                SecondMember.silence("u2", "u1", Boolean.parseBoolean(step[1]));
+                SecondMember.silence("u2", "u1", value == 1);
             }
-            // A common member may not talk in AdministratorOnly mode, nor while silenced; the
-            // request still stands and talking resumes when the right comes back.
             await("Voice." + step[2] + "({\"userId\":\"u1\"})");
         }
     }
