@@ -126,7 +126,6 @@ public class VoiChannelAPI {
 				// Reports code 999 with ErrorUnknown when the id is neither an integer nor
 				// decodable JSON carrying roomId.
 				service.dispatchMessage(999, ErrorType.ErrorUnknown);
-				return;
 			}
 		}
 		// The password can be null when the channel came from joinChannel(String).
