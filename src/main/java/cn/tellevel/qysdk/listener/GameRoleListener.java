@@ -1,0 +1,7 @@
+package cn.tellevel.qysdk.listener;
+
+public interface GameRoleListener {
+    void onSuccess();
+
+    void onFailed(String content);
+}
