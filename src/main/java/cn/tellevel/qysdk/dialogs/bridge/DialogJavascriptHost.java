@@ -1,0 +1,35 @@
+package cn.tellevel.qysdk.dialogs.bridge;
+
+import android.app.Activity;
+import android.content.Context;
+import android.webkit.WebView;
+
+/**
+ * A web dialog as its page's bridge sees it.
+ */
+public interface DialogJavascriptHost {
+    /** Runs the page's action (callbackId names it) with its data on the main thread. */
+    void dispatchJsAction(String data, String callbackId);
+
+    Context getDialogContext();
+
+    Activity getDialogActivity();
+
+    WebView getDialogWebView();
+
+    boolean isDialogWebViewActive();
+
+    int getDialogWidth();
+
+    int getDialogHeight();
+
+    boolean isDialogLandscape();
+
+    void dismissDialog();
+
+    /** True when the dialog handled the privacy agreement itself. */
+    boolean handlePrivacyAgreeOverride();
+
+    /** True when the dialog handled the privacy refusal itself. */
+    boolean handlePrivacyRefuseOverride();
+}
