@@ -2,6 +2,7 @@ package cn.tellevel.qysdk;
 
 import cn.tellevel.qysdk.bean.UserBean;
 import cn.tellevel.qysdk.model.QySPConfigManager;
+import cn.tellevel.qysdk.storage.QyStorage;
 import cn.tellevel.qysdk.utils.LwCommonUtils;
 import cn.tellevel.qysdk.widgets.LwFloatMenu;
 
@@ -17,7 +18,6 @@ public class QuYouSdkConfig {
     private String diyUa;
     private boolean landScape;
     private int isRealDev;
-    private String sessionToken;
     private String refreshTokenUrl;
     private String roleUrl;
     /** The heartbeat URL. */
@@ -91,12 +91,13 @@ public class QuYouSdkConfig {
         this.isRealDev = isRealDev;
     }
 
+    /** The platform session from init, kept by QyStorage. */
     public String getSessionToken() {
-        return sessionToken;
+        return QyStorage.getSessionToken();
     }
 
     public void setSessionToken(String sessionToken) {
-        this.sessionToken = sessionToken;
+        QyStorage.saveSessionToken(sessionToken);
     }
 
     public void setRefreshTokenUrl(String refreshTokenUrl) {
