@@ -13,17 +13,26 @@ import com.sun.net.httpserver.HttpServer;
 
 import org.json.JSONObject;
 
+import javax.management.InstanceNotFoundException;
+import javax.management.JMException;
+import javax.management.MBeanServer;
+import javax.management.MalformedObjectNameException;
+import javax.management.ObjectName;
+import javax.management.RuntimeMBeanException;
+
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
+import java.lang.management.ManagementFactory;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URI;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Properties;
@@ -35,11 +44,11 @@ import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicInteger;
 
-public final class PlatformServer {
+public final class PlatformServer implements PlatformServerMBean {
     /** The ini whose sdk_server names the address, relative to the project directory. */
     public static final String INI = "src/main/assets/qy_game.ini";
 
-    private static PlatformServer running;
+    private static final ObjectName NAME = name();
 
     private final HttpServer http;
     private final String base;
@@ -76,6 +85,14 @@ public final class PlatformServer {
         }
     }
 
+    private static ObjectName name() {
+        try {
+            return new ObjectName("cn.tellevel.platform:type=PlatformServer");
+        } catch (MalformedObjectNameException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     private PlatformServer(int port) throws IOException {
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         base = "http://127.0.0.1:" + port;
@@ -88,41 +105,84 @@ public final class PlatformServer {
         http.start();
     }
 
-    /** Starts the server on the port that qy_game.ini names; a second call returns the running one. */
-    public static synchronized PlatformServer start() throws IOException {
-        if (running == null) {
+    /**
+     * Starts the server on the port that qy_game.ini names and returns its address; a second call
+     * in the same JVM returns the running one's, even from another class loader (as Robolectric's
+     * sandboxes are): the running server is registered with the JVM's MBean server.
+     */
+    public static synchronized String start() throws Exception {
+        MBeanServer mbs = ManagementFactory.getPlatformMBeanServer();
+        if (!mbs.isRegistered(NAME)) {
             Properties ini = new Properties();
             try (InputStream in = new FileInputStream(new File(System.getProperty("user.dir"), INI))) {
                 ini.load(new InputStreamReader(in, StandardCharsets.UTF_8));
             }
-            running = new PlatformServer(URI.create(ini.getProperty("sdk_server")).getPort());
+            mbs.registerMBean(new PlatformServer(URI.create(ini.getProperty("sdk_server")).getPort()), NAME);
         }
-        return running;
+        return (String) mbs.getAttribute(NAME, "Url");
     }
 
-    public static synchronized void stop() {
-        if (running != null) {
-            running.http.stop(0);
-            running = null;
+    public static synchronized void stop() throws Exception {
+        MBeanServer mbs = ManagementFactory.getPlatformMBeanServer();
+        if (mbs.isRegistered(NAME)) {
+            call("shutdown");
+            mbs.unregisterMBean(NAME);
         }
-    }
-
-    private static synchronized PlatformServer server() {
-        if (running == null) {
-            throw new IllegalStateException("platform server not started");
-        }
-        return running;
     }
 
     /** Registers an account, as a person does on the platform's site. */
     public static void addAccount(String account, String password) {
-        PlatformServer server = server();
-        server.accounts.put(account, new Account(password, server.ids.incrementAndGet()));
+        call("register", account, password);
     }
 
     /** Marks the game order's platform order paid (the order exists once its pay page loaded). */
     public static void markPaid(String gameOrderId) {
-        for (Order order : server().orders.values()) {
+        call("pay", gameOrderId);
+    }
+
+    /** Queues a message (pushType "1" a tip on top, "2" a floating menu message) for the next heartbeat. */
+    public static void push(String pushType, String title, String url) {
+        call("queuePush", pushType, title, url);
+    }
+
+    /** The role last reported for the account (empty when none was). */
+    @SuppressWarnings("unchecked")
+    public static Map<String, String> reportedRole(String account) {
+        return (Map<String, String>) call("roleOf", account);
+    }
+
+    private static Object call(String operation, String... args) {
+        String[] signature = new String[args.length];
+        Arrays.fill(signature, String.class.getName());
+        try {
+            return ManagementFactory.getPlatformMBeanServer().invoke(NAME, operation, args, signature);
+        } catch (RuntimeMBeanException e) {
+            throw e.getTargetException();
+        } catch (InstanceNotFoundException e) {
+            throw new IllegalStateException("platform server not started", e);
+        } catch (JMException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    @Override
+    public String getUrl() {
+        return base;
+    }
+
+    @Override
+    public void shutdown() {
+        http.stop(0);
+    }
+
+    @Override
+    public void register(String account, String password) {
+        accounts.put(account, new Account(password, ids.incrementAndGet()));
+    }
+
+    @Override
+    public void pay(String gameOrderId) {
+        for (Order order : orders.values()) {
             if (order.gameOrderId.equals(gameOrderId)) {
                 order.paid = true;
                 return;
@@ -131,14 +191,14 @@ public final class PlatformServer {
         throw new IllegalStateException("no order for game order " + gameOrderId);
     }
 
-    /** Queues a message (pushType "1" a tip on top, "2" a floating menu message) for the next heartbeat. */
-    public static void push(String pushType, String title, String url) {
-        server().pushes.add(new String[]{pushType, title, url});
+    @Override
+    public void queuePush(String pushType, String title, String url) {
+        pushes.add(new String[]{pushType, title, url});
     }
 
-    /** The role last reported for the account (empty when none was). */
-    public static Map<String, String> reportedRole(String account) {
-        Account a = server().accounts.get(account);
+    @Override
+    public HashMap<String, String> roleOf(String account) {
+        Account a = accounts.get(account);
         return a == null ? new HashMap<>() : new HashMap<>(a.role);
     }
 
