@@ -124,9 +124,14 @@ public class ChannelJobsTest {
     }
 
     @Test
-    public void initShowsPrivacyThenSucceeds() throws Exception {
+    public void initShowsPrivacyThenSucceedsOrFailsOnRefusal() throws Exception {
         init();
         assertEquals("1001", QyStorage.getCpid());
+        ShadowDialog.reset();
+        Sdk.getInstance().init(activity, "code", "key");
+        await(() -> ShadowDialog.getLatestDialog() instanceof PrivacyDialog);
+        PlatformPages.closeDialog();
+        awaitEvent("initFailed:未同意隐私政策");
     }
 
     @Test
