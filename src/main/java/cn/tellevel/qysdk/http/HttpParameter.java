@@ -49,7 +49,16 @@ public class HttpParameter {
         StringBuilder sb = new StringBuilder(userParameter());
         addRole(sb, role);
         add(sb, "vipLevel", role.getVipLevel());
+        add(sb, "gameBalance", role.getGameBalance());
+        add(sb, "partyId", role.getPartyId());
         add(sb, "partyName", role.getPartyName());
+        add(sb, "partyRoleId", role.getPartyRoleId());
+        add(sb, "partyRoleName", role.getPartyRoleName());
+        add(sb, "roleGender", role.getGameRoleGender());
+        add(sb, "rolePower", role.getGameRolePower());
+        add(sb, "professionId", role.getProfessionId());
+        add(sb, "profession", role.getProfession());
+        add(sb, "friendlist", role.getFriendlist());
         add(sb, "roleCreateTime", role.getRoleCreateTime());
         return sb.toString();
     }
