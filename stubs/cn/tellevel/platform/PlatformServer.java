@@ -4,7 +4,7 @@
  * on the port of sdk_server in src/main/assets/qy_game.ini, with the init, login, heartbeat, role
  * upload and order status endpoints, plain login / pay / privacy pages, and accounts, sessions,
  * orders and pushed messages kept in memory. Replies are {code, message, data}. Billing answers
- * unpaid: only a test's or script's own markPaid call marks an order paid.
+ * unpaid: only a test's own markPaid call marks an order paid.
  */
 package cn.tellevel.platform;
 
