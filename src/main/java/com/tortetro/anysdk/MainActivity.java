@@ -402,7 +402,7 @@ public class MainActivity extends UnityPlayerActivity {
                     bundle.putString("productId", productId);
                     bundle.putInt("amount", amount);
                     bundle.putInt("price", price);
-                    bundle.putString("productName", desc);
+                    bundle.putString("productName", productName);
                     bundle.putString("desc", desc);
                     bundle.putString("userId", userId);
                     bundle.putString("fontURL", fontURL);

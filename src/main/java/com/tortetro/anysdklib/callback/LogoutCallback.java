@@ -1,0 +1,5 @@
+package com.tortetro.anysdklib.callback;
+
+/** Handed to the channel's logout hook; the outcome of a logout reaches the game through InitCallback. */
+public interface LogoutCallback {
+}
