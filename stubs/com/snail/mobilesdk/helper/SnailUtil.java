@@ -43,7 +43,7 @@ public class SnailUtil {
     /** Asks for one permission when it is added and reports the answer, then removes itself. */
     public static class PermissionFragment extends Fragment {
         public static final String TAG = "snail_permission";
-        String permission;
+        public String permission;
         PermissionListener listener;
 
         @Override

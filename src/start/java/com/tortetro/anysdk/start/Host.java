@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.app.Fragment;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.view.View;
@@ -84,8 +83,8 @@ public class Host {
     /** Answers the permission request on the current screen, as the person does in the system dialog. */
     public static void permission(boolean grant) {
         Activity activity = current();
-        Fragment fragment = activity.getFragmentManager().findFragmentByTag(SnailUtil.PermissionFragment.TAG);
-        String[] asked = shadowOf(activity).getLastRequestedPermission().requestedPermissions;
+        SnailUtil.PermissionFragment fragment = (SnailUtil.PermissionFragment) activity.getFragmentManager().findFragmentByTag(SnailUtil.PermissionFragment.TAG);
+        String[] asked = {fragment.permission};
         if (grant) {
             shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked);
         }

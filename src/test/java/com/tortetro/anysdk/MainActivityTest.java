@@ -1,0 +1,342 @@
+package com.tortetro.anysdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.ActivityManager;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Looper;
+import android.provider.Settings;
+import android.view.Gravity;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+
+import com.createorder.BillingService;
+import com.quicksdk.QuickSDK;
+import com.snail.SnailApp;
+import com.snail.mobilesdk.collect.DataCollect;
+import com.snail.mobilesdk.helper.SnailUtil;
+import com.snail.mobilesdk.qrcode.zxing.client.android.CaptureActivity;
+import com.tortetro.anysdk.agreement.AgreementActivity;
+import com.tortetro.anysdklib.params.AnySDKCallbackParam;
+import com.tortetro.anysdklib.sub.AnySDKSubBase;
+import com.tortetro.anysdklib.util.AnySDKUtil;
+import com.tortetro.anysdksub.QuickSplashActivity;
+import com.unity3d.player.UnityPlayer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBuild;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowProcess;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/** MainActivity's jobs as Unity calls them, the program started as Android starts it. */
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+    private Application app;
+    private MainActivity activity;
+
+    @Before
+    public void startAsAndroidDoes() {
+        app = RuntimeEnvironment.getApplication();
+        UnityPlayer.messages.clear();
+        DataCollect.records.clear();
+        activity = agreeAndStart();
+        MainActivity.setGameObject("Game");
+    }
+
+    @After
+    public void resetStatics() {
+        BillingService.setOrderAnswer(0, null);
+        BillingService.setSandBox(false);
+        AnySDKUtil.setDebugMode(false);
+    }
+
+    /** The agreement screen, a tap on agree, and the MainActivity that it starts. */
+    private MainActivity agreeAndStart() {
+        Activity agreement = Robolectric.buildActivity(AgreementActivity.class).setup().get();
+        agreement.findViewById(R.id.snail_agreement_agree).performClick();
+        Intent next = shadowOf(agreement).getNextStartedActivity();
+        return (MainActivity) Robolectric.buildActivity(MainActivity.class, next).setup().get();
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static List<String> sent() {
+        idle();
+        return new ArrayList<>(UnityPlayer.messages);
+    }
+
+    private static String data(String event, String data) {
+        return "Game.On" + event + "Callback({\"data\":\"" + data + "\"})";
+    }
+
+    @Test
+    public void launchChainRunsSplashAgreementAndMain() {
+        Activity splash = Robolectric.buildActivity(QuickSplashActivity.class).setup().get();
+        idle();
+        assertEquals(AgreementActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(splash.isFinishing());
+
+        assertTrue(MainActivity.IS_ANYSDK);
+        assertEquals(app, SnailApp.getContext());
+        assertEquals(activity, UnityPlayer.currentActivity);
+
+        Robolectric.buildActivity(AgreementActivity.class).setup().get().findViewById(R.id.snail_agreement_exit).performClick();
+        assertTrue(ShadowProcess.wasKilled(android.os.Process.myPid()));
+    }
+
+    @Test
+    public void initLogoutAndChannelLogoutReachUnity() {
+        MainActivity.init("Game", 0, false, 0);
+        MainActivity.logout();
+        assertEquals(Arrays.asList(data("onInitFinished", "0"), data("onLogoutFinished", "2,")), sent());
+
+        UnityPlayer.messages.clear();
+        QuickSDK.getInstance().getLogoutNotifier().onSuccess();
+        QuickSDK.getInstance().getSwitchAccountNotifier().onSuccess(null);
+        assertEquals(Arrays.asList(data("onLogoutFinished", "2,"), data("onLogoutFinished", "2,")), sent());
+    }
+
+    @Test
+    public void createOrderAnswersOnlyWithAnOrderNumber() {
+        MainActivity.createOrder("g", "s1", "a1", "6", "Gems", "x");
+        assertEquals(0, sent().size());
+
+        BillingService.setOrderAnswer(1, "ORD-1");
+        MainActivity.createOrder("g", "s1", "a1", "6", "Gems", "x");
+        MainActivity.createOrder("g", "s1", "a1", "6", "x");
+        MainActivity.createOrder("g", "s1", "a1", "x");
+        sent();
+        String order = data("onPaymentCreateNoOrderCallback", "ORD-1");
+        assertEquals(Arrays.asList(order, order, order), sent());
+    }
+
+    @Test
+    public void setDebugModelIsASecondInitForSdkType1() {
+        MainActivity.init("Game", 0, true, 0);
+        MainActivity.setDebugModel(true);
+        idle();
+        assertFalse(AnySDKUtil.isDebugMode());
+
+        MainActivity.init("Game", 0, true, 1);
+        MainActivity.setDebugModel(true);
+        MainActivity.createOrder("g", "s1", "a1", "x");
+        sent();
+        assertTrue(AnySDKUtil.isDebugMode());
+        assertTrue(BillingService.isSandBox());
+    }
+
+    @Test
+    public void huaweiListenersSendTheirPayloadsOnTheHuaweiChannel() throws Exception {
+        app.getPackageManager().getApplicationInfo(app.getPackageName(), PackageManager.GET_META_DATA).metaData.putString("SNAIL_CHANNEL_NAME", "android_huawei");
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData.putString("SNAIL_CHANNEL_NAME", "android_huawei");
+        agreeAndStart();
+
+        AnySDKSubBase.callListener(HuaWeiMsgCodeDefine.HUAWEI_MSG_CODE_DELIVER, new AnySDKCallbackParam()
+                .param("purchaseToken", "T1").param("serialId", "S1").param("productId", "P1").param("accountFlag", 1));
+        AnySDKSubBase.callListener(HuaWeiMsgCodeDefine.HUAWEI_MSG_CODE_CONSUME_POINT_FAILED, new AnySDKCallbackParam()
+                .param("purchaseToken", "T1").param("returnCode", 7));
+        MainActivity.SendHuaweiPayOK("ORD-1");
+        assertEquals(Arrays.asList("Game.HUAWEI_DELIVER(serialId:S1,purchaseToken:T1,productId:P1,accountFlag:1,)",
+                "Game.HUAWEI_CONSUME_POINT_FAILED(0:0,purchaseToken:T1,returnCode:7,)"), sent());
+    }
+
+    @Test
+    public void deviceFactsReachUnity() {
+        ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
+        memory.availMem = 1536L << 20;
+        memory.totalMem = 3072L << 20;
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setMemoryInfo(memory);
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "device-1");
+
+        MainActivity.getChannelName();
+        MainActivity.getFreeMemorySize();
+        MainActivity.getAllMemorySize();
+        MainActivity.getAppVersion();
+        MainActivity.getDeviceID();
+        MainActivity.callIsNetworkAvailable();
+        MainActivity.getCpuInfo();
+        MainActivity.getDeviceType();
+        MainActivity.getBatteryLevel();
+        MainActivity.getLifeCycleID();
+        List<String> sent = sent();
+        assertEquals(Arrays.asList("Game.OngetChannelNameCallback(com.tortetro.anysdk)", "Game.OngetFreeMemorySizeCallback(1536)",
+                "Game.OngetAllMemorySizeCallback(3072)", "Game.OngetAppVersionCallback(1.0)", "Game.OngetDeviceIDCallback(device-1)",
+                "Game.OncallIsNetworkAvailableCallback(true)",
+                "Game.OngetCpuInfoCallback(NumCores:" + Runtime.getRuntime().availableProcessors() + ",CurCpuFreq:,MaxCpuFreq:,MinCpuFreq:,CpuName:)"),
+                sent.subList(0, 7));
+        assertTrue(sent.get(7).startsWith("Game.OngetDeviceTypeCallback("));
+        assertTrue(sent.get(8).startsWith("Game.OngetBatteryLevelCallback("));
+        assertTrue(sent.get(9).startsWith("Game.OngetLifeCycleIDCallback("));
+    }
+
+    @Test
+    public void collectCallsReachTheDataCollection() {
+        MainActivity.changeScene("town");
+        MainActivity.kartunState("slow frame");
+        MainActivity.dataCollectionInit(7, 1, "c", "Game", "k", "ch9", "h", "1", "http://ema");
+        MainActivity.collectLogin(true, 3);
+        MainActivity.collectCreateRole(4);
+        MainActivity.EnterGame();
+        MainActivity.frameRateCollect("7", 30);
+        MainActivity.collectLogout(0, 9);
+        idle();
+        assertEquals(Arrays.asList("GameScene town", "CrashLog.kartun slow frame", "DataCollect.init http://ema", "ActionLog.initChannelSDK scene=town",
+                "ActionLog.engineStart scene=town", "ActionLog.init 7,ch9 scene=town", "ActionLog.login ,,0,,true,3 scene=town",
+                "ActionLog.createRole tianzi,4,true scene=town", "ActionLog.enterGame scene=town", "ActionLog.sendDeviceFrame 30 scene=town",
+                "ActionLog.exit 9 scene=town"), DataCollect.records);
+    }
+
+    @Test
+    public void crashCatcherKeepsJavaCrashesWithTheGamesDetails() {
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        try {
+            MainActivity.initExceptionCatcher("u", "c", "n", "7", "z", "quick", "Hero", "acc", "ch9", false, false, "/trace");
+            idle();
+            MainActivity.crashForJava();
+            try {
+                idle();
+            } catch (RuntimeException e) {
+                Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
+            }
+            assertTrue(DataCollect.records.get(1), DataCollect.records.get(1).startsWith(
+                    "CrashLog.crash java.lang.RuntimeException: Raise a Java exception for test [game=7,channel=quick/ch9,role=Hero,account=acc,trace=/trace]"));
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before);
+        }
+    }
+
+    @Test
+    public void installFreeStoreAsksOnEveryTenthRun() {
+        List<Boolean> shown = new ArrayList<>();
+        for (int run = 0; run < 11; run++) {
+            ShadowDialog.reset();
+            MainActivity.installFreeStore("free.apk");
+            idle();
+            shown.add(ShadowDialog.getLatestDialog() != null);
+        }
+        assertEquals(Arrays.asList(true, false, false, false, false, false, false, false, false, false, true), shown);
+        assertEquals(0, UnityPlayer.messages.size());
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        assertEquals(Arrays.asList("SnailPluginsUtils.installFreeStoreCallback()"), sent());
+
+        ShadowBuild.setModel("OBOX-2");
+        MainActivity.installFreeStore("free.apk");
+        assertEquals(2, sent().size());
+    }
+
+    @Test
+    public void isOboxAndIsMuchPhoneMatchTheModelInAnyCase() {
+        ShadowBuild.setModel("Tv OBox 3");
+        assertTrue(MainActivity.isObox());
+        assertFalse(MainActivity.isMuchPhone());
+        for (String model : new String[]{"MUCH V1", "x-W3D", "w2m"}) {
+            ShadowBuild.setModel(model);
+            assertTrue(model, MainActivity.isMuchPhone());
+        }
+        ShadowBuild.setModel("");
+        assertFalse(MainActivity.isObox() || MainActivity.isMuchPhone());
+    }
+
+    /** resume, pause and event give AdsLog the manifest's media_id, or the caller's channel while it was never read. */
+    @Test
+    public void adsLogGetsTheMediaIdUnlessItWasNeverRead() throws Exception {
+        MainActivity.resume("ch9", "p1", "7", "");
+        MainActivity.event("e1", "ch9", "p1", "7", "3", "");
+        idle();
+        Field mediaID = MainActivity.class.getDeclaredField("mediaID");
+        mediaID.setAccessible(true);
+        mediaID.set(null, "-1");
+        MainActivity.pause("ch9", "p1", "7", "");
+        MainActivity.resume("ch9", "p1", "seven", "");
+        idle();
+        UnityPlayer.currentActivity = new Activity() {
+            @Override
+            public String getPackageName() {
+                return "com.chosen.snail.game";
+            }
+        };
+        MainActivity.event("e2", "ch9", "p1", "7", "3", "");
+        idle();
+        assertEquals(Arrays.asList("AdsLog.onStart 1001,p1,7", "AdsLog.event e1 1001,p1,7", "AdsLog.onStop ch9,p1,7", "AdsLog.event e2 -1,p1,7"),
+                DataCollect.records);
+    }
+
+    @Test
+    public void clipboardCopyAndPasteFromTheUnityThread() throws Exception {
+        MainActivity.setCopy("hello");
+        Thread unity = new Thread(MainActivity::getPaste);
+        unity.start();
+        while (unity.isAlive()) {
+            idle();
+            Thread.sleep(10);
+        }
+        assertEquals(Arrays.asList("Game.OngetPasteCallback(hello)"), sent());
+    }
+
+    @Test
+    public void checkUpdateReportsOnceTheFetchEnds() throws Exception {
+        MainActivity.checkUpdate("http://127.0.0.1:1/version");
+        for (int i = 0; i < 500 && UnityPlayer.messages.isEmpty(); i++) {
+            idle();
+            Thread.sleep(10);
+        }
+        assertEquals(Arrays.asList("Game.OncheckUpdateCallback()"), sent());
+    }
+
+    @Test
+    public void screensOpenedForUnity() {
+        MainActivity.openBrowser("http://127.0.0.1/page");
+        idle();
+        Intent view = shadowOf(app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals("http://127.0.0.1/page", view.getDataString());
+
+        MainActivity.startQrCode();
+        assertEquals(CaptureActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        CaptureActivity.decode("code-42");
+        assertEquals(Arrays.asList("Game.OnQrCodeCallback(code-42)"), sent());
+
+        MainActivity.showNotice("http://127.0.0.1/notice", 0, 0, 0.5f, 0.5f);
+        idle();
+        Dialog notice = ShadowDialog.getLatestDialog();
+        WebView page = (WebView) ((ViewGroup) notice.findViewById(android.R.id.content)).getChildAt(0);
+        assertEquals("http://127.0.0.1/notice", shadowOf(page).getLastLoadedUrl());
+        assertEquals(Gravity.CENTER, notice.getWindow().getAttributes().gravity);
+    }
+
+    @Test
+    public void gameOnPermissionHandleReportsTheAnswer() {
+        String camera = "android.permission.CAMERA";
+        MainActivity.gameOnPermissionHandle(camera);
+        idle();
+        assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, shadowOf(app).getNextStartedActivity().getAction());
+        activity.getFragmentManager().findFragmentByTag(SnailUtil.PermissionFragment.TAG)
+                .onRequestPermissionsResult(1, new String[]{camera}, new int[]{PackageManager.PERMISSION_DENIED});
+
+        shadowOf(app).grantPermissions(camera);
+        MainActivity.gameOnPermissionHandle(camera);
+        assertEquals(Arrays.asList("Game.RequestPermissionDenied(" + camera + ")", "Game.RequestPermissionGranted(" + camera + ")"), sent());
+    }
+}
