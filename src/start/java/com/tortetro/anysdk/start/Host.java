@@ -16,7 +16,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 /**
  * The host parts of the start, as a person or Android does them: each activity that the program
@@ -25,6 +27,7 @@ import java.util.List;
  */
 public class Host {
     private static final List<Activity> screens = new ArrayList<>();
+    private static final Set<Activity> finished = new HashSet<>();
 
     /** The screen on top: the last launched one that is not finished. */
     public static Activity current() {
@@ -38,6 +41,11 @@ public class Host {
 
     /** Launches every activity started since the last look, as Android would; other intents are printed. */
     static void launchStarted() {
+        for (Activity screen : screens) {
+            if (screen.isFinishing() && finished.add(screen)) {
+                System.out.println("   finished: " + screen.getClass().getSimpleName());
+            }
+        }
         Intent intent;
         while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
             if (intent.getComponent() == null) {

@@ -92,7 +92,9 @@ public class StartScript {
 
     /** The stand-in servers of the other parts, on loopback, through their static start methods. */
     private static void startServers() throws Exception {
-        // The voice server of the voice-channel part is started here.
+        // The channel's platform server, on the port of sdk_server in src/main/assets/qy_game.ini.
+        cn.tellevel.platform.PlatformServer.start();
+        // >>> The voice server of the voice-channel part is started here (by the integrator). <<<
     }
 
     /** Idles the main looper; an error thrown by posted work is printed and the run goes on. */
