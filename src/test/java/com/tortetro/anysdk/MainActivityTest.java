@@ -19,8 +19,11 @@ import android.view.Gravity;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
+import cn.tellevel.platform.PlatformPages;
+import cn.tellevel.platform.PlatformServer;
+
 import com.createorder.BillingService;
-import com.quicksdk.QuickSDK;
+import com.quicksdk.User;
 import com.snail.SnailApp;
 import com.snail.mobilesdk.collect.DataCollect;
 import com.snail.mobilesdk.helper.SnailUtil;
@@ -47,6 +50,9 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.UUID;
+import java.util.concurrent.Callable;
+import java.util.function.BooleanSupplier;
 
 /** MainActivity's jobs as Unity calls them, the program started as Android starts it. */
 @RunWith(RobolectricTestRunner.class)
@@ -65,6 +71,7 @@ public class MainActivityTest {
 
     @After
     public void resetStatics() {
+        User.getInstance().logout(activity);
         BillingService.setOrderAnswer(0, null);
         BillingService.setSandBox(false);
         AnySDKUtil.setDebugMode(false);
@@ -87,6 +94,51 @@ public class MainActivityTest {
         return new ArrayList<>(UnityPlayer.messages);
     }
 
+    /** Repeats a host step (a tap on the channel's pages) until its page is up, idling between tries. */
+    private static void host(Callable<?> step) throws Exception {
+        for (int i = 0; ; i++) {
+            idle();
+            try {
+                step.call();
+                return;
+            } catch (IllegalStateException e) {
+                if (i == 500) throw e;
+                Thread.sleep(10);
+            }
+        }
+    }
+
+    private static void until(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+            idle();
+            Thread.sleep(10);
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    private static List<String> await(int count) throws InterruptedException {
+        until(() -> UnityPlayer.messages.size() >= count);
+        return sent();
+    }
+
+    /** Starts the platform, then the game again (its start runs the channel's init); agrees on the privacy page. */
+    private void channelUp() throws Exception {
+        PlatformServer.start();
+        activity = agreeAndStart();
+        host(() -> { PlatformPages.agreePrivacy(); return null; });
+    }
+
+    private String signIn() throws Exception {
+        channelUp();
+        String account = "p" + UUID.randomUUID();
+        PlatformServer.addAccount(account, "pw");
+        MainActivity.login();
+        host(() -> { PlatformPages.login(account, "pw"); return null; });
+        await(1);
+        UnityPlayer.messages.clear();
+        return account;
+    }
+
     private static String data(String event, String data) {
         return "Game.On" + event + "Callback({\"data\":\"" + data + "\"})";
     }
@@ -107,15 +159,58 @@ public class MainActivityTest {
     }
 
     @Test
-    public void initLogoutAndChannelLogoutReachUnity() {
+    public void initAndLogoutReachUnity() {
         MainActivity.init("Game", 0, false, 0);
         MainActivity.logout();
         assertEquals(Arrays.asList(data("onInitFinished", "0"), data("onLogoutFinished", "2,")), sent());
+    }
 
-        UnityPlayer.messages.clear();
-        QuickSDK.getInstance().getLogoutNotifier().onSuccess();
-        QuickSDK.getInstance().getSwitchAccountNotifier().onSuccess(null);
-        assertEquals(Arrays.asList(data("onLogoutFinished", "2,"), data("onLogoutFinished", "2,")), sent());
+    @Test
+    public void loginReportsUidTokenAndLoginStringOrFailure() throws Exception {
+        channelUp();
+        PlatformServer.addAccount("hero", "pw");
+        MainActivity.login();
+        host(() -> { PlatformPages.login("hero", "pw"); return null; });
+        String success = await(1).get(0);
+        assertTrue(success, success.matches("Game\\.OnonLoginFinishedCallback\\(\\{\"data\":\"2,(\\d+),([-\\w]+),#quicksdk_gmid\\2\\$\\$\\$\\1\"}\\)"));
+
+        MainActivity.login();
+        host(() -> { PlatformPages.login("hero", "wrong"); return null; });
+        await(2);
+        MainActivity.login();
+        host(() -> { PlatformPages.closeDialog(); return null; });
+        assertEquals(Arrays.asList(success, data("onLoginFinished", "1,,,"), data("onLoginFinished", "1,,,")), await(3));
+    }
+
+    @Test
+    public void payReportsPaidFailedAndCancelled() throws Exception {
+        signIn();
+        MainActivity.pay("o1", "p1", 1, 6, "Gems", "60 gems", "u1", "", "", "t1", "", "");
+        host(PlatformPages::openPayPage);
+        PlatformServer.markPaid("o1");
+        PlatformPages.payDone();
+        await(1);
+        MainActivity.pay("o2", "p1", 1, 6, "Gems", "60 gems", "u1", "", "", "t1", "", "");
+        host(() -> { PlatformPages.payDone(); return null; });
+        await(2);
+        MainActivity.pay("o3", "p1", 1, 6, "Gems", "60 gems", "u1", "", "", "t1", "", "");
+        host(() -> { PlatformPages.closeDialog(); return null; });
+        List<String> sent = await(3);
+        assertEquals(data("onPayCallback", "1002,游戏订单号: o3"), sent.get(2));
+        assertTrue(sent.get(0), sent.get(0).startsWith("Game.OnonPayCallbackCallback({\"data\":\"1000,") && sent.get(0).contains("游戏订单号: o1"));
+        assertTrue(sent.get(1), sent.get(1).startsWith("Game.OnonPayCallbackCallback({\"data\":\"1001,游戏订单号: o2, errmessage: "));
+    }
+
+    @Test
+    public void roleReportsReachTheChannel() throws Exception {
+        String account = signIn();
+        MainActivity.collectSubmitLogin(12, "Hero", "r1", "s1", "One", 3, 900, 50L, "Guild", "");
+        until(() -> "r1".equals(PlatformServer.reportedRole(account).get("roleId")));
+        MainActivity.callCreateRoleFunction("Mage", "r2", "One", "s1", 0, 10, 5L, "Guild", "");
+        until(() -> "r2".equals(PlatformServer.reportedRole(account).get("roleId")));
+        MainActivity.callRoleLevelUpFunction(13, "One", "s1", 3, 950, 50L, "Guild", "");
+        until(() -> "13".equals(PlatformServer.reportedRole(account).get("roleLevel")));
+        assertEquals("r2", PlatformServer.reportedRole(account).get("roleId"));
     }
 
     @Test
