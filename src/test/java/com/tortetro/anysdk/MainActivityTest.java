@@ -12,7 +12,10 @@ import android.app.Dialog;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.net.Uri;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.Gravity;
@@ -42,8 +45,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowProcess;
 
 import java.lang.reflect.Field;
@@ -211,6 +216,40 @@ public class MainActivityTest {
         MainActivity.callRoleLevelUpFunction(13, "One", "s1", 3, 950, 50L, "Guild", "");
         until(() -> "13".equals(PlatformServer.reportedRole(account).get("roleLevel")));
         assertEquals("r2", PlatformServer.reportedRole(account).get("roleId"));
+    }
+
+    @Test
+    public void switchAccountIsAChannelSignInThatUnityHearsAsLogout() throws Exception {
+        signIn();
+        MainActivity.switchAccount();
+        MainActivity.hasSwitchAccount();
+        assertEquals(0, sent().size());
+        PlatformServer.addAccount("other", "pw2");
+        MainActivity.login();
+        host(() -> { PlatformPages.login("other", "pw2"); return null; });
+        assertEquals(Arrays.asList(data("onLogoutFinished", "2,")), await(1));
+    }
+
+    @Test
+    public void exitAndBackAskTheChannelBeforeFinishing() throws Exception {
+        channelUp();
+        activity.onBackPressed();
+        host(() -> { PlatformPages.closeDialog(); return null; });
+        assertFalse(activity.isFinishing());
+        MainActivity.callExitGame();
+        host(() -> { PlatformPages.confirmExit(); return null; });
+        idle();
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void lifecycleForwardsReachTheChannel() {
+        ActivityController<MainActivity> game = Robolectric.buildActivity(MainActivity.class,
+                new Intent(Intent.ACTION_VIEW, Uri.parse("qygame://open/store?cid=77"))).setup();
+        SharedPreferences links = app.getSharedPreferences("data", Context.MODE_PRIVATE);
+        assertEquals("77", links.getString("deepLinkCid", ""));
+        game.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("qygame://open/store?cid=88")));
+        assertEquals("88", links.getString("deepLinkCid", ""));
     }
 
     @Test
@@ -419,6 +458,20 @@ public class MainActivityTest {
         WebView page = (WebView) ((ViewGroup) notice.findViewById(android.R.id.content)).getChildAt(0);
         assertEquals("http://127.0.0.1/notice", shadowOf(page).getLastLoadedUrl());
         assertEquals(Gravity.CENTER, notice.getWindow().getAttributes().gravity);
+    }
+
+    @Test
+    public void startCheckAccWarnsOfInstalledAppsThatAreNotAllowed() {
+        PackageInfo cheat = new PackageInfo();
+        cheat.packageName = "com.cheat.tool";
+        shadowOf(app.getPackageManager()).installPackage(cheat);
+        MainActivity.StartCheckAcc(new String[]{"com.cheat.tool", "com.absent"}, new String[]{"com.absent"});
+        idle();
+        List<String> warned = new ArrayList<>();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("SnailUtil")) {
+            warned.add(item.msg);
+        }
+        assertEquals(Arrays.asList("app not allowed beside the game: com.cheat.tool"), warned);
     }
 
     @Test
