@@ -14,7 +14,7 @@ public class WebManager {
      * Loads url in a WebView placed by gravity and offset by the margins (pixels). width and height
      * up to 1 are shares of the screen, larger values pixels.
      */
-    public static Dialog showWebPage(Activity activity, String url, int gravity, int marginx, int marginy, float width, float height) {
+    public static void showWebPage(Activity activity, String url, int gravity, int marginx, int marginy, float width, float height) {
         WebView webView = new WebView(activity);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.setWebViewClient(new WebViewClient());
@@ -32,6 +32,5 @@ public class WebManager {
         lp.height = (int) (height <= 1 ? height * metrics.heightPixels : height);
         dialog.getWindow().setAttributes(lp);
         dialog.show();
-        return dialog;
     }
 }

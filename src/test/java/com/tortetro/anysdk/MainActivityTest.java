@@ -283,7 +283,6 @@ public class MainActivityTest {
 
     @Test
     public void huaweiListenersSendTheirPayloadsOnTheHuaweiChannel() throws Exception {
-        app.getPackageManager().getApplicationInfo(app.getPackageName(), PackageManager.GET_META_DATA).metaData.putString("SNAIL_CHANNEL_NAME", "android_huawei");
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData.putString("SNAIL_CHANNEL_NAME", "android_huawei");
         agreeAndStart();
 
