@@ -94,7 +94,8 @@ public class StartScript {
     private static void startServers() throws Exception {
         // The channel's platform server, on the port of sdk_server in src/main/assets/qy_game.ini.
         cn.tellevel.platform.PlatformServer.start();
-        // >>> The voice server of the voice-channel part is started here (by the integrator). <<<
+        // The voice and channel servers of the voice plugin; Android's part for its service.
+        VoiceHost.install(RuntimeEnvironment.getApplication());
     }
 
     /** Idles the main looper; an error thrown by posted work is printed and the run goes on. */
@@ -105,6 +106,7 @@ public class StartScript {
             System.out.println("   error on the main thread: " + e);
         }
         Host.launchStarted();
+        VoiceHost.deliver();
     }
 
     /** Idles until the main looper has no due work and no message arrived for 500 ms (10 s at most). */
