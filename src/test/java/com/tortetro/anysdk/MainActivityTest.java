@@ -322,6 +322,10 @@ public class MainActivityTest {
         assertTrue(sent.get(7).startsWith("Game.OngetDeviceTypeCallback("));
         assertTrue(sent.get(8).startsWith("Game.OngetBatteryLevelCallback("));
         assertTrue(sent.get(9).startsWith("Game.OngetLifeCycleIDCallback("));
+        // The manifest's channel settings, read in onCreate.
+        assertEquals("android_quick", MainActivity.getChannelUniqueName());
+        assertEquals("1", MainActivity.getChannelAdressId());
+        assertEquals("quick", MainActivity.getChannelAnySDK());
     }
 
     @Test

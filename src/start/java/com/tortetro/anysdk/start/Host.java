@@ -3,31 +3,45 @@ package com.tortetro.anysdk.start;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.os.Bundle;
+import android.util.Log;
 import android.view.View;
 
+import com.android.gl2jni.QualityGameControl;
 import com.snail.mobilesdk.helper.SnailUtil;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashSet;
+import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Set;
+import java.util.TreeSet;
 
 /**
  * The host parts of the start, as a person or Android does them: each activity that the program
  * starts is launched and becomes the current screen; script lines "> Host.tap(...)" and the like
- * act on the screens.
+ * act on the screens; broadcasts that the program sends, and the com.snail helpers' warnings, are
+ * printed.
  */
 public class Host {
     private static final List<Activity> screens = new ArrayList<>();
     private static final Set<Activity> finished = new HashSet<>();
+    private static final Set<Intent> toolBroadcasts = Collections.newSetFromMap(new IdentityHashMap<>());
+    private static int broadcastsSeen;
+    private static int logsSeen;
 
     /** The screen on top: the last launched one that is not finished. */
     public static Activity current() {
@@ -52,13 +66,76 @@ public class Host {
                 System.out.println("   intent: " + intent);
                 continue;
             }
+            Class<? extends Activity> cls;
             try {
-                Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName(), true, Host.class.getClassLoader()).asSubclass(Activity.class);
-                screens.add(Robolectric.buildActivity(cls, intent).setup().get());
-                System.out.println("   screen: " + cls.getSimpleName());
+                cls = Class.forName(intent.getComponent().getClassName(), true, Host.class.getClassLoader()).asSubclass(Activity.class);
             } catch (ClassNotFoundException e) {
                 System.out.println("   intent: " + intent);
+                continue;
             }
+            try {
+                screens.add(Robolectric.buildActivity(cls, intent).setup().get());
+                System.out.println("   screen: " + cls.getSimpleName());
+            } catch (RuntimeException e) {
+                System.out.println("   error: launching " + cls.getSimpleName() + ": " + e);
+            }
+        }
+    }
+
+    /** Prints each broadcast that the program sent since the last look, with its extras. */
+    static void printBroadcasts() {
+        List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
+        for (; broadcastsSeen < sent.size(); broadcastsSeen++) {
+            Intent intent = sent.get(broadcastsSeen);
+            if (toolBroadcasts.contains(intent)) {
+                continue;
+            }
+            StringBuilder line = new StringBuilder("   broadcast: " + intent.getAction());
+            Bundle extras = intent.getExtras();
+            for (String key : extras == null ? new TreeSet<String>() : new TreeSet<>(extras.keySet())) {
+                Object value = extras.get(key);
+                if (value instanceof List) {
+                    List<Object> items = new ArrayList<>();
+                    for (Object item : (List<?>) value) {
+                        items.add(item instanceof QualityGameControl ? ((QualityGameControl) item).getId() : item);
+                    }
+                    value = items;
+                }
+                line.append(' ').append(key).append('=').append(value);
+            }
+            System.out.println(line);
+        }
+    }
+
+    /** Prints each warning of the com.snail SDK's helpers since the last look: the apps not allowed beside the game. */
+    static void printLogs() {
+        List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag("SnailUtil");
+        for (; logsSeen < logs.size(); logsSeen++) {
+            if (logs.get(logsSeen).type >= Log.WARN) {
+                System.out.println("   SnailUtil: " + logs.get(logsSeen).msg);
+            }
+        }
+    }
+
+    /** Sends a broadcast as another app (a testing tool) does, with one string extra. */
+    public static void broadcast(String action, String extraName, String extraValue) {
+        Intent intent = new Intent(action).putExtra(extraName, extraValue);
+        toolBroadcasts.add(intent);
+        RuntimeEnvironment.getApplication().sendBroadcast(intent);
+    }
+
+    /** Installs an app beside the game, as a person does; running also starts its process. */
+    public static void installApp(String packageName, boolean running) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = packageName;
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
+        if (running) {
+            ActivityManager manager = (ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE);
+            List<ActivityManager.RunningAppProcessInfo> processes = new ArrayList<>(manager.getRunningAppProcesses());
+            ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo();
+            process.processName = packageName;
+            processes.add(process);
+            shadowOf(manager).setProcesses(processes);
         }
     }
 

@@ -16,6 +16,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Array;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
@@ -106,6 +107,8 @@ public class StartScript {
             System.out.println("   error on the main thread: " + e);
         }
         Host.launchStarted();
+        Host.printBroadcasts();
+        Host.printLogs();
         VoiceHost.deliver();
     }
 
@@ -130,6 +133,8 @@ public class StartScript {
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
             Host.launchStarted();
+            Host.printBroadcasts();
+            Host.printLogs();
             Thread.sleep(20);
         }
     }
@@ -194,15 +199,26 @@ public class StartScript {
     }
 
     static List<Object> parseArgs(String s) {
-        List<Object> args = new ArrayList<>();
-        int i = 0;
-        while (i < s.length()) {
-            char c = s.charAt(i);
+        return parseList(s, new int[]{0}, '\0');
+    }
+
+    /** Reads comma-separated values up to close ('\0': the end); "[a, b]" is a list, for an array parameter. */
+    private static List<Object> parseList(String s, int[] at, char close) {
+        List<Object> values = new ArrayList<>();
+        while (at[0] < s.length()) {
+            char c = s.charAt(at[0]);
             if (c == ' ' || c == ',') {
-                i++;
+                at[0]++;
+            } else if (c == close) {
+                at[0]++;
+                return values;
+            } else if (c == '[') {
+                at[0]++;
+                values.add(parseList(s, at, ']'));
             } else if (c == '"') {
                 StringBuilder b = new StringBuilder();
-                for (i++; i < s.length() && s.charAt(i) != '"'; i++) {
+                int i = at[0] + 1;
+                for (; i < s.length() && s.charAt(i) != '"'; i++) {
                     char d = s.charAt(i);
                     if (d == '\\' && i + 1 < s.length()) {
                         d = s.charAt(++i);
@@ -213,19 +229,35 @@ public class StartScript {
                 if (i >= s.length()) {
                     throw new IllegalArgumentException("unclosed string: " + s);
                 }
-                i++;
-                args.add(b.toString());
+                at[0] = i + 1;
+                values.add(b.toString());
             } else {
-                int end = s.indexOf(',', i);
-                end = end < 0 ? s.length() : end;
-                args.add(new Word(s.substring(i, end).trim()));
-                i = end;
+                int end = at[0];
+                while (end < s.length() && s.charAt(end) != ',' && s.charAt(end) != close) {
+                    end++;
+                }
+                values.add(new Word(s.substring(at[0], end).trim()));
+                at[0] = end;
             }
         }
-        return args;
+        if (close != '\0') {
+            throw new IllegalArgumentException("unclosed list: " + s);
+        }
+        return values;
     }
 
     private static Object convert(Object arg, Class<?> type) {
+        if (arg instanceof List) {
+            if (!type.isArray()) {
+                throw new IllegalArgumentException("a list where " + type.getSimpleName() + " is wanted");
+            }
+            List<?> items = (List<?>) arg;
+            Object array = Array.newInstance(type.getComponentType(), items.size());
+            for (int i = 0; i < items.size(); i++) {
+                Array.set(array, i, convert(items.get(i), type.getComponentType()));
+            }
+            return array;
+        }
         if (arg instanceof String) {
             if (type.isAssignableFrom(String.class)) {
                 return arg;
