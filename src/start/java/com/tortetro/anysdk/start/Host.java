@@ -53,8 +53,15 @@ public class Host {
         return null;
     }
 
+    /** What the runner does after idling: launches the started screens, prints broadcasts and warnings. */
+    static void look() {
+        launchStarted();
+        printBroadcasts();
+        printLogs();
+    }
+
     /** Launches every activity started since the last look, as Android would; other intents are printed. */
-    static void launchStarted() {
+    private static void launchStarted() {
         for (Activity screen : screens) {
             if (screen.isFinishing() && finished.add(screen)) {
                 System.out.println("   finished: " + screen.getClass().getSimpleName());
@@ -83,7 +90,7 @@ public class Host {
     }
 
     /** Prints each broadcast that the program sent since the last look, with its extras. */
-    static void printBroadcasts() {
+    private static void printBroadcasts() {
         List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
         for (; broadcastsSeen < sent.size(); broadcastsSeen++) {
             Intent intent = sent.get(broadcastsSeen);
@@ -108,7 +115,7 @@ public class Host {
     }
 
     /** Prints each warning of the com.snail SDK's helpers since the last look: the apps not allowed beside the game. */
-    static void printLogs() {
+    private static void printLogs() {
         List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag("SnailUtil");
         for (; logsSeen < logs.size(); logsSeen++) {
             if (logs.get(logsSeen).type >= Log.WARN) {

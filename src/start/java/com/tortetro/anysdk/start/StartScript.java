@@ -106,9 +106,7 @@ public class StartScript {
         } catch (Throwable e) {
             System.out.println("   error on the main thread: " + e);
         }
-        Host.launchStarted();
-        Host.printBroadcasts();
-        Host.printLogs();
+        Host.look();
         VoiceHost.deliver();
     }
 
@@ -132,9 +130,7 @@ public class StartScript {
         long end = System.currentTimeMillis() + ms;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
-            Host.launchStarted();
-            Host.printBroadcasts();
-            Host.printLogs();
+            Host.look();
             Thread.sleep(20);
         }
     }
