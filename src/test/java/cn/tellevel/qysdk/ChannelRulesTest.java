@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
+import android.webkit.WebSettings;
 
 import cn.tellevel.qysdk.bean.GameRoleBean;
 import cn.tellevel.qysdk.bean.OrderBean;
@@ -198,7 +199,7 @@ public class ChannelRulesTest {
     }
 
     @Test
-    public void privacyUrlCarriesGameAndChannel() {
+    public void privacyPageCarriesGameAndChannelAndNoMixedContent() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         QySPConfigManager.setGameId(context, "2001");
         config.setCpid("1001");
@@ -206,6 +207,7 @@ public class ChannelRulesTest {
         PrivacyDialog dialog = new PrivacyDialog(activity);
         dialog.show();
         assertEquals("http://h/privacy?gid=2001&cid=1001", shadowOf(dialog.getDialogWebView()).getLastLoadedUrl());
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, dialog.getDialogWebView().getSettings().getMixedContentMode());
         dialog.dismiss();
         config.setPrivacyUrl("http://h/privacy?lang=zh");
         dialog = new PrivacyDialog(activity);

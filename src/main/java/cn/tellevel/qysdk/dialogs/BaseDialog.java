@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
@@ -305,8 +306,8 @@ public abstract class BaseDialog extends Dialog implements DialogJavascriptHost 
         webSettings.setSaveFormData(false);
         webSettings.setDefaultTextEncodingName("utf-8");
 
-        // 允许HTTPS页面加载HTTP内容
-        webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+        // HTTPS页面不加载HTTP内容
+        webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         QyWebCacheManager.applyCachePolicy(webView, webSettings);
 
         String defaultUa = webSettings.getUserAgentString();
@@ -319,7 +320,8 @@ public abstract class BaseDialog extends Dialog implements DialogJavascriptHost 
             webSettings.setUserAgentString(defaultUa);
         }
 
-        WebView.setWebContentsDebuggingEnabled(true);
+        // Web content debugging only in a debuggable build
+        WebView.setWebContentsDebuggingEnabled((context.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
         webView.setWebChromeClient(new WebChromeClient() {
             @Override
             public boolean onConsoleMessage(ConsoleMessage consoleMessage) {

@@ -560,14 +560,15 @@ public class PrivacyDialog extends BaseDialog {
     private String buildHealthCheckScript() {
         // Text length counts body characters with all whitespace removed. An action counts as
         // visible only if it is displayed, not hidden, not fully transparent, and at least 40×18
-        // CSS px. Agree or refuse buttons are found by the first element whose text contains a
-        // keyword. A script exception returns {error}.
+        // CSS px. Agree or refuse buttons are found by the element whose text holds a keyword with
+        // the fewest other characters (the first of those), so a wrapper around the button never
+        // stands for it. A script exception returns {error}.
         return "(function(){"
                 + "try{"
                 + "function normText(v){return String(v||'').replace(/\\s+/g,'');}"
                 + "function rect(el){if(!el){return {width:0,height:0,top:0,bottom:0};}var r=el.getBoundingClientRect();return {width:Number(r.width||0),height:Number(r.height||0),top:Number(r.top||0),bottom:Number(r.bottom||0)};}"
                 + "function visible(el){if(!el){return false;}var s=window.getComputedStyle(el);var r=el.getBoundingClientRect();return !!s&&s.display!=='none'&&s.visibility!=='hidden'&&Number(s.opacity||1)!==0&&r.width>=40&&r.height>=18;}"
-                + "function findAction(keywords){var nodes=document.querySelectorAll('button,[role=\"button\"],a,span,div');for(var i=0;i<nodes.length;i++){var el=nodes[i];var text=normText(el.innerText);if(!text){continue;}for(var j=0;j<keywords.length;j++){if(text.indexOf(keywords[j])!==-1){return {text:text,visible:visible(el),rect:rect(el)};}}}return {text:'',visible:false,rect:{width:0,height:0,top:0,bottom:0}};}"
+                + "function findAction(keywords){var nodes=document.querySelectorAll('button,[role=\"button\"],a,span,div');var best=null,bestExtra=0;for(var i=0;i<nodes.length;i++){var el=nodes[i];var text=normText(el.innerText);if(!text){continue;}for(var j=0;j<keywords.length;j++){var extra=text.length-keywords[j].length;if(text.indexOf(keywords[j])!==-1&&(!best||extra<bestExtra)){best={text:text,visible:visible(el),rect:rect(el)};bestExtra=extra;}}}return best||{text:'',visible:false,rect:{width:0,height:0,top:0,bottom:0}};}"
                 + "var root=document.querySelector('#app')||document.querySelector('[data-v-app]')||document.body;"
                 + "var agree=findAction(['同意','同意并继续','同意并进入']);"
                 + "var refuse=findAction(['不同意','退出游戏','拒绝']);"
