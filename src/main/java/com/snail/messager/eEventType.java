@@ -68,6 +68,7 @@ public enum eEventType {
     	case 30:return eEventType.evt_msg_recv_msglist;
     	case 31:return eEventType.evt_msg_send_message;
     	case 32:return eEventType.evt_msg_get_message;
+    	case 1020:return eEventType.event_room_extends_changed;
     	default:
     		break;
     	}

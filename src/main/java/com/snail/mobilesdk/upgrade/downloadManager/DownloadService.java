@@ -177,7 +177,7 @@ public class DownloadService extends Service implements DownloadChangeNotifier.D
                 // set.
                 keepService = false;
                 wakeUp = Long.MAX_VALUE;
-                // Ids still in this set after the cursor walk are dropped from mDownloads by
+                // Ids still in this set after a whole cursor walk are dropped from mDownloads by
                 // deleteDownload.
                 Set<Long> idsNoLongerInDatabase = new HashSet<Long>(mDownloads.keySet());
 
@@ -223,6 +223,9 @@ public class DownloadService extends Service implements DownloadChangeNotifier.D
                 } catch (Exception e) {
                     Log.d("DownloadService", "occurred an exception,and message is:" + e.getMessage());
                     LogUtil.e(TAG, e.getMessage(), e);
+                    // The walk stopped early, so the ids left in the set may still be in the
+                    // database: none of them is dropped this time.
+                    idsNoLongerInDatabase.clear();
                 } finally {
                     cursor.close();
                 }
