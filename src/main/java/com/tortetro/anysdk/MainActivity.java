@@ -64,8 +64,8 @@ public class MainActivity extends UnityPlayerActivity {
      * Written on the handler thread by getPaste's posted read and polled by the thread that called
      * getPaste. The two fields work as a one-slot hand-off.
      */
-    private static boolean isGetClipboardContent = false;
-    private static String clipboardContent;
+    private static volatile boolean isGetClipboardContent = false;
+    private static volatile String clipboardContent;
     public static PlatformHandler handler;
     /**
      * Starts true but is always overwritten in onCreate by the class lookup. Its value is final
@@ -1441,6 +1441,9 @@ public class MainActivity extends UnityPlayerActivity {
     public static void getPaste()
     {
         Log.d(TAG, "======================================   before getPaste  =========================================");
+        // A read that came too late for the last call is not taken for this one's.
+        isGetClipboardContent = false;
+        clipboardContent = null;
         handler.post(new Runnable() {
             @Override
             public void run() {
@@ -1474,9 +1477,8 @@ public class MainActivity extends UnityPlayerActivity {
                 break;
             }
         }
-        // The flag is reset so the next call waits afresh. clipboardContent is not cleared, so
-        // after a timeout or a failed read, whatever value it last held is sent again. Unity only
-        // gets no callback while it is still null.
+        // The flag is reset so the next call waits afresh. After a timeout or a failed read,
+        // clipboardContent is still null and Unity gets no callback.
         isGetClipboardContent = false;
 
         // 回调

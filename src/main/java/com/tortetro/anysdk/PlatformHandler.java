@@ -166,8 +166,8 @@ public class PlatformHandler extends Handler {
 
                 case REQ_ORDER: {
                     Log.d(TAG, "strServrID:" + data.getString("strServrID") + ",strAccountID:" + data.getString("strAccountID") + ",strPrice:" + data.getString("strPrice") + ",productName:" + data.getString("productName") + ",extra:" + data.getString("extra"));
-                    // Unlike pay, price is passed as a string here. The created order number
-                    // reaches Unity as onPaymentCreateNoOrderCallback.
+                    // Unlike pay, price is passed as a string here. The created order number, or ""
+                    // when none was made, reaches Unity as onPaymentCreateNoOrderCallback.
                     AnySDK.createOrder(new CreateOrderParam().serverId(data.getString("strServrID")).accountId(data.getString("strAccountID")).price(data.getString("strPrice")).param("PRODUCT_NAME", data.getString("productName")).extra(data.getString("extra")), new CreateOrderCallback() {
                         @Override
                         public void onCreateOrder(CreateOrderCallbackParam msg) {
@@ -177,7 +177,8 @@ public class PlatformHandler extends Handler {
 
                         @Override
                         public void onCreateOrderFailed(FailedOrCancelParam msg) {
-
+                            // No order was made: Unity gets the same callback with an empty order number.
+                            sdkListener.callback("onPaymentCreateNoOrderCallback", new Object[]{""});
                         }
                     });
                     Log.d(TAG, "======================================   end createOrder  =========================================");

@@ -24,6 +24,7 @@ import android.webkit.WebView;
 
 import cn.tellevel.platform.PlatformPages;
 import cn.tellevel.platform.PlatformServer;
+import cn.tellevel.qysdk.dialogs.PayDialog;
 
 import com.createorder.BillingService;
 import com.quicksdk.User;
@@ -192,6 +193,7 @@ public class MainActivityTest {
         signIn();
         MainActivity.pay("o1", "p1", 1, 6, "Gems", "60 gems", "u1", "", "", "t1", "", "");
         host(PlatformPages::openPayPage);
+        assertEquals("Gems", Uri.parse(((PayDialog) ShadowDialog.getLatestDialog()).getDialogWebView().getUrl()).getQueryParameter("goodsName"));
         PlatformServer.markPaid("o1");
         PlatformPages.payDone();
         await(1);
@@ -253,9 +255,10 @@ public class MainActivityTest {
     }
 
     @Test
-    public void createOrderAnswersOnlyWithAnOrderNumber() {
+    public void createOrderAnswersWithTheOrderNumberOrNone() {
         MainActivity.createOrder("g", "s1", "a1", "6", "Gems", "x");
-        assertEquals(0, sent().size());
+        assertEquals(Arrays.asList(data("onPaymentCreateNoOrderCallback", "")), sent());
+        UnityPlayer.messages.clear();
 
         BillingService.setOrderAnswer(1, "ORD-1");
         MainActivity.createOrder("g", "s1", "a1", "6", "Gems", "x");
