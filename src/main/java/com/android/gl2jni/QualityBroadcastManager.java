@@ -32,7 +32,8 @@ public class QualityBroadcastManager {
     };
 
     public QualityBroadcastManager(Context context) {
-         _context = context;
+         // The manager lives as long as the process, so it keeps the application, not an activity
+         _context = context == null ? null : context.getApplicationContext();
         registerBoradcastReceiver(mBroadcastReceiver);
     }
 
