@@ -333,6 +333,7 @@ public class AiLiaoService extends Service {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		shutdownSession();
 		AudioEngine.getInstance().release(true);
 		clearForegroundNotification();
 		Globals.logInfo(this, "Destroyed");

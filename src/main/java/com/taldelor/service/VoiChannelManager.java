@@ -793,7 +793,7 @@ public class VoiChannelManager
 
 		if (!loggedIn)
 		{
-			dispatchMessage(13, ErrorType.ErrorNetworkInvalid);
+			dispatchMessage(999, ErrorType.ErrorNetworkInvalid);
 			return;
 
 		}
@@ -816,7 +816,7 @@ public class VoiChannelManager
 
 		if (!loggedIn)
 		{
-			dispatchMessage(13, ErrorType.ErrorNetworkInvalid);
+			dispatchMessage(999, ErrorType.ErrorNetworkInvalid);
 			return;
 
 		}
@@ -838,7 +838,7 @@ public class VoiChannelManager
 
 		if (!loggedIn)
 		{
-			dispatchMessage(13, ErrorType.ErrorNetworkInvalid);
+			dispatchMessage(999, ErrorType.ErrorNetworkInvalid);
 			return;
 
 		}
@@ -986,24 +986,24 @@ public class VoiChannelManager
 							return;
 						}
 
+						ClientEvents.UserInfo2 ui = (ClientEvents.UserInfo2) data;
+
+						if (channelMembers.containsKey(ui.userId))
+						{
+							return;
+						}
+
+						// The member map is updated inside the posted task, on the main
+						// thread, once before every listener is told.
+						channelMembers.put(ui.userId, ui);
+
+						if (selfUserId.equals(ui.userId))
+						{
+							return;
+						}
+
 						for (VoiChannelAPIListener listener : listeners)
 						{
-							ClientEvents.UserInfo2 ui = (ClientEvents.UserInfo2) data;
-
-							if (channelMembers.containsKey(ui.userId))
-							{
-								return;
-							}
-
-							// The member map is updated inside the posted task, on the main
-							// thread.
-							channelMembers.put(ui.userId, ui);
-
-							if (selfUserId.equals(ui.userId))
-							{
-								return;
-							}
-
 							listener.onGetChannelMember(ui.userId);
 
 						}
@@ -1050,17 +1050,18 @@ public class VoiChannelManager
 							return;
 						}
 
+						ClientEvents.UserInfo2 ui = (ClientEvents.UserInfo2) data;
+						// The member is removed once, before every listener is told.
+						boolean member = channelMembers.remove(ui.userId) != null;
+
 						for (VoiChannelAPIListener listener : listeners)
 						{
-							ClientEvents.UserInfo2 ui = (ClientEvents.UserInfo2) data;
-
 							if (ui.userId.equals(selfUserId))
 							{
 								listener.onExitChannel(true);
 							}
-							else if (channelMembers.containsKey(ui.userId))
+							else if (member)
 							{
-								channelMembers.remove(ui.userId);
 								listener.onRemoveChannelMember(ui.userId);
 							}
 						}
@@ -1171,6 +1172,7 @@ public class VoiChannelManager
 					});
 
 
+					selfMuted = true;
 					updateCanTalk();
 				}
 				break;
@@ -1196,6 +1198,7 @@ public class VoiChannelManager
 						}
 					});
 
+					selfMuted = false;
 					updateCanTalk();
 				}
 				break;

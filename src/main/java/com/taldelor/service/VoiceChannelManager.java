@@ -31,6 +31,8 @@ public class VoiceChannelManager {
 
     private AiLiaoService service;
 
+    private boolean bound;
+
     private static VoiceChannelManager instance;
 
     /**
@@ -59,8 +61,10 @@ public class VoiceChannelManager {
 
         Intent i = new Intent(context, AiLiaoService.class);
         // Binding is asynchronous; service stays null until onServiceConnected runs, and every
-        // method that calls service directly requires that to have happened.
-        context.bindService(i, serviceConnection, Context.BIND_AUTO_CREATE);
+        // method that calls service directly requires that to have happened. A second start keeps
+        // the binding it has.
+        if(!bound)
+            bound = context.bindService(i, serviceConnection, Context.BIND_AUTO_CREATE);
         // Runs after the context is assigned, so it records the original audio mode and begins on
         // the speaker.
         applyAudioMode(true);
@@ -155,6 +159,9 @@ public class VoiceChannelManager {
         intent.putExtra("client.extra.KEYSTORE_PASSWORD","");
         intent.putExtra("clien.extra.CHANNEL_ID", request.channelId);
         intent.putExtra("clien.extra.CHANNEL_PASSWORD", request.password);
+        // The binding that disconnect released is made again.
+        if(!bound)
+            bound = context.bindService(new Intent(context, AiLiaoService.class), serviceConnection, Context.BIND_AUTO_CREATE);
         context.startService(intent);
     }
 
@@ -279,6 +286,11 @@ public class VoiceChannelManager {
         // Does nothing if the service is not bound.
         if(service != null){
             service.doConnectionDisconnect();
+        }
+        // The binding is released; the next connect makes it again.
+        if(bound){
+            context.unbindService(serviceConnection);
+            bound = false;
         }
     }
 

@@ -13,6 +13,7 @@ import com.taldelor.api.voichannel.VoiChannelAPI;
 import com.taldelor.server.SecondMember;
 import com.taldelor.server.VoiceServer;
 import com.taldelor.voicechannel.unity3d.VoiceChannelPlugin;
+import com.taldelor.voicechannel.unity3d.bridge.UnityBridge;
 import com.unity3d.player.UnityPlayer;
 
 import java.net.InetAddress;
@@ -128,5 +129,42 @@ public class VoiChannelManagerTest extends VoiceTestBase {
         VoiceChannelPlugin.restore();
         await("Voice.onStartTalking({\"userId\":\"u3\"})");
         settleWithout("u2");
+    }
+
+    private static void addListener(String target) {
+        UnityBridge other = new UnityBridge();
+        other.addTarget(target);
+        VoiChannelAPI.getInstance().addListener(other);
+    }
+
+    @Test
+    public void aNewMemberIsReportedToEveryListener() throws Exception {
+        joined(1107);
+        addListener("Other");
+        SecondMember.join("u2", 1107, "Second");
+        await("Voice.onGetChannelMember({\"userId\":\"u2\"})");
+        await("Other.onGetChannelMember({\"userId\":\"u2\"})");
+    }
+
+    @Test
+    public void aRemovedMemberIsReportedToEveryListener() throws Exception {
+        SecondMember.join("u2", 1108, "Second");
+        joined(1108);
+        addListener("Other");
+        SecondMember.leave("u2");
+        await("Voice.onRemoveChannelMember({\"userId\":\"u2\"})");
+        await("Other.onRemoveChannelMember({\"userId\":\"u2\"})");
+    }
+
+    @Test
+    public void aMutedMicrophoneTakesAndGivesBackTheRightToTalk() throws Exception {
+        joined(1109);
+        VoiceChannelPlugin.startTalking();
+        await("Voice.onStartTalking({\"userId\":\"u1\"})");
+        VoiceChannelManager.getInstance().getService().selfMute(); // the server mutes the microphone
+        await("Voice.onStopTalking({\"userId\":\"u1\"})");
+        UnityPlayer.messages.clear();
+        VoiceChannelManager.getInstance().getService().selfUnMute();
+        await("Voice.onStartTalking({\"userId\":\"u1\"})");
     }
 }

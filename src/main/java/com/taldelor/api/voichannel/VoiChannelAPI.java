@@ -124,8 +124,9 @@ public class VoiChannelAPI {
 			} catch (Exception e1) {
 				e1.printStackTrace();
 				// Reports code 999 with ErrorUnknown when the id is neither an integer nor
-				// decodable JSON carrying roomId.
+				// decodable JSON carrying roomId, and joins no room.
 				service.dispatchMessage(999, ErrorType.ErrorUnknown);
+				return;
 			}
 		}
 		// The password can be null when the channel came from joinChannel(String).

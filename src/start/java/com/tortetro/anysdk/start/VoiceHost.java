@@ -41,6 +41,8 @@ public final class VoiceHost {
         service = Robolectric.buildService(AiLiaoService.class).create().get();
         Intent bind = new Intent(app, AiLiaoService.class);
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, AiLiaoService.class), service.onBind(bind));
+        // As on Android, unbindService calls no onServiceDisconnected (only a lost service does).
+        shadowOf(app).setUnbindServiceCallsOnServiceDisconnected(false);
         ShadowAudioRecord.setSourceProvider(record -> new ShadowAudioRecord.AudioRecordSource() {
             @Override
             public int readInByteArray(byte[] audioData, int offsetInBytes, int sizeInBytes, boolean isBlocking) {

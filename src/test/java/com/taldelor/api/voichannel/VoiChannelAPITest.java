@@ -42,4 +42,9 @@ public class VoiChannelAPITest extends VoiceTestBase {
         // Each asks for its room's token; the last request is the one that is kept.
         awaitTrue(() -> app.getSharedPreferences("room_token_config", 0).contains("key_78"));
     }
+
+    @Test
+    public void aChannelIdWithoutARoomJoinsNoRoom() throws Exception {
+        assertNull(requestFor("no room!"));
+    }
 }

@@ -3,6 +3,7 @@ package com.taldelor.voicechannel.unity3d;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.util.Base64;
 
@@ -63,6 +64,14 @@ public class VoiceChannelPluginTest extends VoiceTestBase {
     }
 
     @Test
+    public void destroyingTheServiceEndsItsConnection() throws Exception {
+        SecondMember.join("u2", 1018, "Second");
+        joined(1018);
+        VoiceChannelManager.getInstance().getService().onDestroy();
+        awaitTrue(() -> SecondMember.events("u2").toString().contains("{\"ev\":\"left\",\"user\":\"u1\"}"));
+    }
+
+    @Test
     public void setLoginInfoWithoutNicknameUsesTheUserId() throws Exception {
         VoiceChannelPlugin.setLoginInfo("u9", "", "pw");
         joined(1002);
@@ -105,6 +114,16 @@ public class VoiceChannelPluginTest extends VoiceTestBase {
         await("Voice.onExit({\"success\":true})");
         awaitTrue(() -> SecondMember.events("u2").toString().contains("{\"ev\":\"left\",\"user\":\"u1\"}"));
         settleWithout("onError");
+    }
+
+    @Test
+    public void exitReleasesTheServiceAndAJoinBindsItAgain() throws Exception {
+        joined(1019);
+        VoiceChannelPlugin.exit();
+        await("Voice.onExit({\"success\":true})");
+        assertEquals(1, shadowOf(app).getUnboundServiceConnections().size());
+        joined(1019);
+        assertEquals(1, shadowOf(app).getBoundServiceConnections().size());
     }
 
     @Test
