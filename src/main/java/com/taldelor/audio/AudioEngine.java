@@ -120,6 +120,7 @@ public class AudioEngine {
             if (echoCanceler != null) {
                 echoCanceler.setEnabled(false);
                 echoCanceler.release();
+                echoCanceler = null;
             }
         }
 
@@ -127,12 +128,14 @@ public class AudioEngine {
         if (mAudioRecord != null) {
             mAudioRecord.stop();
             mAudioRecord.release();
+            mAudioRecord = null;
         }
 
         if (mAudioTrack != null) {
             mAudioTrack.flush();
             mAudioTrack.stop();
             mAudioTrack.release();
+            mAudioTrack = null;
         }
         if (full) {
             instance = null;

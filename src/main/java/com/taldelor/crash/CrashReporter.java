@@ -57,10 +57,12 @@ public class CrashReporter implements Thread.UncaughtExceptionHandler {
 
 	/**
 	 * Saves the current default handler so restoreDefaultHandler can put it back. If init runs
-	 * again while this reporter is installed, the saved handler becomes this reporter itself.
+	 * again while this reporter is installed, the handler saved before is kept.
 	 */
 	public void init(Context context) {
-		defaultHandler = Thread.getDefaultUncaughtExceptionHandler();
+		if (Thread.getDefaultUncaughtExceptionHandler() != this) {
+			defaultHandler = Thread.getDefaultUncaughtExceptionHandler();
+		}
 		Thread.setDefaultUncaughtExceptionHandler(this);
 		this.context = context;
 	}
@@ -218,7 +220,7 @@ public class CrashReporter implements Thread.UncaughtExceptionHandler {
 		try {
 			// "-d" dumps the current log buffer and exits. "-f" writes to the same path as the
 			// report.
-			Process process = Runtime.getRuntime().exec(String.format("logcat -d -v time -f %s\n", fileName));
+			Process process = Runtime.getRuntime().exec(new String[] { "logcat", "-d", "-v", "time", "-f", fileName });
 			// Blocks until logcat finishes so the dump is complete before upload and the process
 			// kill.
 			process.waitFor();

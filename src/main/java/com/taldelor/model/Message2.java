@@ -28,9 +28,9 @@ public class Message2 implements Parcelable {
 		parcel.readInt(); 
 		title = parcel.readString();
 		content = parcel.readString();
-		// A null class loader means the default loader is used to find User2 and Channel.
-		sender = parcel.readParcelable(null);
-		channel = parcel.readParcelable(null); 
+		// Each class's own loader finds User2 and Channel; the framework's default loader cannot.
+		sender = parcel.readParcelable(User2.class.getClassLoader());
+		channel = parcel.readParcelable(Channel.class.getClassLoader()); 
  		timestamp = parcel.readLong();
 		type = parcel.readInt();
 		status = parcel.readInt();

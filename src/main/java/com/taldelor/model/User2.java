@@ -145,7 +145,7 @@ public class User2 implements Parcelable {
 		deafened = boolArray[2];
 		// The channel is assigned directly, bypassing setChannel, so no userCount changes on
 		// unparceling.
-		channel = (Channel) in.readParcelable(null);
+		channel = (Channel) in.readParcelable(Channel.class.getClassLoader());
 	}
 
 	public float getVolume() {
