@@ -12,20 +12,20 @@ public class QualityTesting {
     /**
      * 功能说明：获取控件显示文本值   控件名称
      *
-     * @param controlName 例    :   textview、edittext
+     * @param id 例    :   textview、edittext
      * @return 返回值说明：控件显示文本值
      */
-    public static String getText(String controlName) {
-        return UICollectorBridge.getText(controlName);
+    public static String getText(String id) {
+        return UICollectorBridge.getText(id);
     }
     /**
      * 功能说明：获取控件转换显示文本值   控件名称
      *
-     * @param controlName 例    :   textview、edittext
+     * @param id 例    :   textview、edittext
      * @return 返回值说明：控件显示文本值
      */
-    public static String getShowText(String controlName) {
-        return UICollectorBridge.getShowText(controlName);
+    public static String getShowText(String id) {
+        return UICollectorBridge.getShowText(id);
     }
 
 
@@ -43,44 +43,44 @@ public class QualityTesting {
     /**
      * 功能说明：获取控件宽度   控件名称
      *
-     * @param controlName 例    :   textview、edittext
+     * @param id 例    :   textview、edittext
      * @return 返回值说明：控件宽度
      */
-    public static int getWidth(String controlName) {
-        return UICollectorBridge.getWidth(controlName);
+    public static int getWidth(String id) {
+        return UICollectorBridge.getWidth(id);
     }
 
 
     /**
      * 功能说明：获取控件高度   控件名称
      *
-     * @param controlName 例    :   textview、edittext
+     * @param id 例    :   textview、edittext
      * @return 返回值说明：控件高度
      */
-    public static int getHeight(String controlName) {
-        return UICollectorBridge.getHeight(controlName);
+    public static int getHeight(String id) {
+        return UICollectorBridge.getHeight(id);
     }
 
 
     /**
      * 功能说明：获取控件到屏幕最左边的距离  控件名称
      *
-     * @param controlName 例    :   textview、edittext
+     * @param id 例    :   textview、edittext
      * @return 返回值说明：距离
      */
-    public static int getAbsLeft(String controlName) {
-        return UICollectorBridge.getAbsLeft(controlName);
+    public static int getAbsLeft(String id) {
+        return UICollectorBridge.getAbsLeft(id);
     }
 
 
     /**
      * 功能说明：获取控件到屏幕最顶部的距离    控件名称
      *
-     * @param controlName 例    :   textview、edittext
+     * @param id 例    :   textview、edittext
      * @return 返回值说明：距离
      */
-    public static int getAbsTop(String controlName) {
-        return UICollectorBridge.getAbsTop(controlName);
+    public static int getAbsTop(String id) {
+        return UICollectorBridge.getAbsTop(id);
     }
 
     /**
@@ -104,8 +104,8 @@ public class QualityTesting {
     /**
      * 功能说明：获取游戏所有ui
      */
-    public static void getUIList(String[] idArray) {
-        UICollectorBridge.getUIList(idArray);
+    public static void getUIList(String[] controlNames) {
+        UICollectorBridge.getUIList(controlNames);
     }
 
     /**
