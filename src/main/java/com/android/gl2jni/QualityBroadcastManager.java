@@ -20,9 +20,9 @@ public class QualityBroadcastManager {
         @Override
         public void onReceive(Context context, Intent intent) {
             Log.d(TAG, " >>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>> BroadcastReceiver: ");
-            String getControlNameList = intent.getStringExtra("ControlNameList");
-            if(getControlNameList != null && !getControlNameList.isEmpty()) {
-                String[] controlNameListArray = getControlNameList.split(",");
+            String controlNameList = intent.getStringExtra("ControlNameList");
+            if(controlNameList != null && !controlNameList.isEmpty()) {
+                String[] controlNameListArray = controlNameList.split(",");
                 QualityTesting.getUIList(controlNameListArray);
             } else {
                 String[] controlNameListArray = new String[0];
