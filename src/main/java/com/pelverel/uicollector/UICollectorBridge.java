@@ -24,7 +24,7 @@ public class UICollectorBridge {
 	 */
 	public static void SendUIList(String jSonStr)
 	{
-		String logTag = "UNITY_UICollectorBridge";
+		String logTag = TAG;
 		if (jSonStr == null)
 		{
 			return;
@@ -53,7 +53,7 @@ public class UICollectorBridge {
 	
 	private static void SendUIList(String[] msgElements)
 	{
-		String logTag = "UNITY_UICollectorBridge";
+		String logTag = TAG;
 		
 		if(msgElements == null)
 		{
