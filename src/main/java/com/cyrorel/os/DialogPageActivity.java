@@ -159,16 +159,16 @@ public class DialogPageActivity extends Activity implements IPageManager {
     }
 
     @Override
-    public void forward(Class<?> classx, boolean safeStack) {
-        forward(classx,null,safeStack);
+    public void forward(Class<?> classx, boolean keepCurrentPage) {
+        forward(classx,null,keepCurrentPage);
     }
 
     @Override
-    public void forward(Class<?> classx, Bundle args, boolean safeStacks) {
+    public void forward(Class<?> classx, Bundle args, boolean keepCurrentPage) {
         // super.finish() skips this class's finish(), so the history stack survives the jump.
         super.finish();
 
-        if (safeStacks) {
+        if (keepCurrentPage) {
             // Saves the current page and its original args so backward() can rebuild it as it was.
             DialogPageActivity.stack.push(new DialogPageData(pageClass, this.args));
         }

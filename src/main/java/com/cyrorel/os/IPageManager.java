@@ -11,10 +11,10 @@ public interface IPageManager {
 
     void forward(Class<?> classx, Bundle args);
 
-    /** safeStack: whether the current page is kept for backward(). */
-    void forward(Class<?> classx, boolean safeStack);
+    /** keepCurrentPage: whether the current page is kept for backward(). */
+    void forward(Class<?> classx, boolean keepCurrentPage);
 
-    void forward(Class<?> classx, Bundle args, boolean safeStack);
+    void forward(Class<?> classx, Bundle args, boolean keepCurrentPage);
 
     /** Returns to the last kept page. */
     void backward();
