@@ -34,13 +34,13 @@ public class feicui_Audio_Client {
         AudioManager am = (AudioManager) ctx.getSystemService(Context.AUDIO_SERVICE);
         am.setSpeakerphoneOn(on);
     }
-    public  void OnEventHandler(int type,int param1,String param2)
+    public  void OnEventHandler(int type,int arg1,String comment)
 	{
          Message msg = m_MainHandler.obtainMessage();
          msg.what = type;
-         msg.arg1 = param1;
+         msg.arg1 = arg1;
 		 msg.arg2 = 1;
-         msg.obj = param2;
+         msg.obj = comment;
          m_MainHandler.sendMessage(msg);
 	}
 
