@@ -202,9 +202,9 @@ public class DownloadService extends Service implements DownloadChangeNotifier.D
                     int idColumn = cursor.getColumnIndexOrThrow("_id");
                     cursor.moveToFirst();
                     while (!cursor.isAfterLast()) {
-                        long id1 = cursor.getLong(idColumn);
-                        idsNoLongerInDatabase.remove(id1);
-                        DownloadInfo info = mDownloads.get(id1);
+                        long rowId = cursor.getLong(idColumn);
+                        idsNoLongerInDatabase.remove(rowId);
+                        DownloadInfo info = mDownloads.get(rowId);
                         if (info != null) {
                             updateDownload(reader, info, now);
                         } else {
@@ -230,8 +230,8 @@ public class DownloadService extends Service implements DownloadChangeNotifier.D
                     cursor.close();
                 }
 
-                for (Long id2 : idsNoLongerInDatabase) {
-                    deleteDownload(id2);
+                for (Long staleId : idsNoLongerInDatabase) {
+                    deleteDownload(staleId);
                 }
 
 
