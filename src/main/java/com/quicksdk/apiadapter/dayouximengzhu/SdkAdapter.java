@@ -129,17 +129,17 @@ public class SdkAdapter implements ISdkAdapter {
 			// dropped.
 			quyouSdk.setPayListener(new PayListener() {
 				@Override
-				public void onSuccess(String arg0, String arg1, String arg2) {
+				public void onSuccess(String orderId, String gameOrderId, String extrasParams) {
 					payAdapter.paySuccessed();
 				}
 
 				@Override
-				public void onCancel(String arg0) {
+				public void onCancel(String gameOrderId) {
 					payAdapter.payCanceled();
 				}
 
 				@Override
-				public void onFailed(String arg0, String content) {
+				public void onFailed(String gameOrderId, String content) {
 					payAdapter.payFailed(content);
 				}
 			});
