@@ -120,46 +120,46 @@ public class UserAdapter implements IUserAdapter {
 		// 向服务器验证登录信息
 		Connect.getInstance().login(activity, userInfo, new LoginNotifier() {
 			@Override
-			public void onSuccess(UserInfo arg0) {
+			public void onSuccess(UserInfo verifiedUser) {
 				// 解析实名与年龄信息，再回调给游戏登陆方法
-				Log.d(tag, "arg0.getUID()=======" + arg0.getUID());
-				Log.d(tag, "arg0.getUserName()=======" + arg0.getUserName());
-				Log.d(tag, "arg0.getToken()=======" + (arg0.getToken() == null ? "null" : "******"));
-				Log.d(tag, "arg0.getChannelToken()=======" + (arg0.getChannelToken() == null ? "null" : "******"));
-                Log.d(tag, "arg0.getRealName()=======" + arg0.getRealName());
-                Log.d(tag, "arg0.getAge()=======" + arg0.getAge());
-                Log.d(tag, "arg0.getExtra()=======" + arg0.getExtra());
+				Log.d(tag, "arg0.getUID()=======" + verifiedUser.getUID());
+				Log.d(tag, "arg0.getUserName()=======" + verifiedUser.getUserName());
+				Log.d(tag, "arg0.getToken()=======" + (verifiedUser.getToken() == null ? "null" : "******"));
+				Log.d(tag, "arg0.getChannelToken()=======" + (verifiedUser.getChannelToken() == null ? "null" : "******"));
+                Log.d(tag, "arg0.getRealName()=======" + verifiedUser.getRealName());
+                Log.d(tag, "arg0.getAge()=======" + verifiedUser.getAge());
+                Log.d(tag, "arg0.getExtra()=======" + verifiedUser.getExtra());
 				// Adult only when the real-name value is exactly "1". Null, empty or any other
 				// value counts as not adult.
-				boolean isAdult = !TextUtils.isEmpty(arg0.getRealName()) && arg0.getRealName().equals("1");
+				boolean isAdult = !TextUtils.isEmpty(verifiedUser.getRealName()) && verifiedUser.getRealName().equals("1");
                 int age = 0;
                 // Age falls back to 0 for an empty value, the literal "null" or a non-number. For
                 // example, "18" gives 18, and both "abc" and "null" give 0.
-                if(!TextUtils.isEmpty(arg0.getAge()) && !arg0.getAge().equals("null")){
+                if(!TextUtils.isEmpty(verifiedUser.getAge()) && !verifiedUser.getAge().equals("null")){
                     try{
-                        age = Integer.parseInt(arg0.getAge());
+                        age = Integer.parseInt(verifiedUser.getAge());
                     }catch(Exception e){
                         age  = 0;
                     }
                 }
-                // The normalized age is stored on the local userInfo. The game still receives arg0
-                // with the server's raw value.
+                // The normalized age is stored on the local userInfo. The game still receives
+                // verifiedUser with the server's raw value.
                 userInfo.setAge("" + age);
-                userInfo.setRealName(arg0.getRealName());
+                userInfo.setRealName(verifiedUser.getRealName());
                 ExtendAdapter.getInstance().setAdultChannel(isAdult);
                 ExtendAdapter.getInstance().setAgeChannel(age);
 				// 回调游戏中心
 				if (QuickSDK.getInstance().getLoginNotifier() != null) {
 					QuickSDK.getInstance().getLoginNotifier()
-							.onSuccess(arg0);
+							.onSuccess(verifiedUser);
 				}
 			}
 
 			@Override
-			public void onFailed(String arg0, String cause) {
+			public void onFailed(String message, String cause) {
 				if (QuickSDK.getInstance().getLoginNotifier() != null) {
 					QuickSDK.getInstance().getLoginNotifier()
-							.onFailed("登录失败:" + arg0, cause+"");
+							.onFailed("登录失败:" + message, cause+"");
 				}
 			}
 
