@@ -440,7 +440,7 @@ public abstract class BaseDialog extends Dialog implements DialogJavascriptHost 
 
         if (url.startsWith("weixin://")) {
             try {
-                context.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(url)));
+                context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
                 FLogUtils.getInstance().d(getClass().getSimpleName() + ".openWeixin success -> url=" + url);
             } catch (Exception e) {
                 FLogUtils.getInstance().e(getClass().getSimpleName() + ".openWeixin failed: " + e.getMessage());
@@ -450,7 +450,7 @@ public abstract class BaseDialog extends Dialog implements DialogJavascriptHost 
 
         if (url.startsWith("alipays://") || url.startsWith("alipay")) {
             try {
-                context.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(url)));
+                context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
             } catch (Exception e) {
                 FLogUtils.getInstance().e(getClass().getSimpleName() + ".openAlipay failed: " + e.getMessage());
             }
