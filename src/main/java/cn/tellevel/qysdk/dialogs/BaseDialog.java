@@ -572,13 +572,13 @@ public abstract class BaseDialog extends Dialog implements DialogJavascriptHost 
     }
 
     @Override
-    public void dispatchJsAction(String data, String callbackId) {
+    public void dispatchJsAction(String data, String action) {
         Activity activity = scanForActivity(context);
         if (activity == null) {
-            FLogUtils.getInstance().e("dispatchJsAction skipped: activity is null, method=" + callbackId);
+            FLogUtils.getInstance().e("dispatchJsAction skipped: activity is null, method=" + action);
             return;
         }
-        activity.runOnUiThread(() -> new AndroidJavascriptExecutor(this).execute(callbackId, data));
+        activity.runOnUiThread(() -> new AndroidJavascriptExecutor(this).execute(action, data));
     }
 
     @Override

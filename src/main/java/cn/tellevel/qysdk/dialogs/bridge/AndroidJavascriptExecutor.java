@@ -17,11 +17,11 @@ public class AndroidJavascriptExecutor {
         this.host = host;
     }
 
-    public void execute(String callbackId, String data) {
-        FLogUtils.getInstance().d("AndroidJavascriptExecutor.execute -> " + callbackId);
+    public void execute(String action, String data) {
+        FLogUtils.getInstance().d("AndroidJavascriptExecutor.execute -> " + action);
         try {
             QuYouSdk sdk = QuYouSdk.getInstance();
-            switch (callbackId) {
+            switch (action) {
                 case "login":
                     JSONObject login = new JSONObject(data);
                     sdk.loginByPassword(host, login.optString("account"), login.optString("password"));
@@ -51,10 +51,10 @@ public class AndroidJavascriptExecutor {
                     }
                     break;
                 default:
-                    FLogUtils.getInstance().e("AndroidJavascriptExecutor: unknown action " + callbackId);
+                    FLogUtils.getInstance().e("AndroidJavascriptExecutor: unknown action " + action);
             }
         } catch (Exception e) {
-            FLogUtils.getInstance().e("AndroidJavascriptExecutor." + callbackId + " failed", e);
+            FLogUtils.getInstance().e("AndroidJavascriptExecutor." + action + " failed", e);
         }
     }
 }

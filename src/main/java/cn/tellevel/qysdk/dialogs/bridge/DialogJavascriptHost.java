@@ -8,8 +8,8 @@ import android.webkit.WebView;
  * A web dialog as its page's bridge sees it.
  */
 public interface DialogJavascriptHost {
-    /** Runs the page's action (callbackId names it) with its data on the main thread. */
-    void dispatchJsAction(String data, String callbackId);
+    /** Runs the page's action, as named by action, with its data on the main thread. */
+    void dispatchJsAction(String data, String action);
 
     Context getDialogContext();
 
