@@ -165,7 +165,7 @@ public class MainActivity extends UnityPlayerActivity {
                                         Log.d(TAG, "======================================   REQ_LOGOUT1  =========================================");
                                         Message msg2 = Message.obtain();
                                         Log.d(TAG, "======================================   REQ_LOGOUT2  =========================================");
-                                        msg2.what = 3;//注销
+                                        msg2.what = PlatformHandler.REQ_LOGOUT;//注销
                                         Log.d(TAG, "======================================   REQ_LOGOUT3  =========================================");
 
                                         // handleMessage is invoked directly rather than sent
@@ -347,7 +347,7 @@ public class MainActivity extends UnityPlayerActivity {
                     // handler's thread. An exception is logged and not rethrown to Unity. What the
                     // handler does with each what value is up to PlatformHandler.
                     Message msg = Message.obtain();
-                    msg.what = 2;
+                    msg.what = PlatformHandler.REQ_LOGIN;
                     handler.handleMessage(msg);
                 } catch (Exception e) {
                     Log.e(TAG, "login error ", e);
@@ -364,7 +364,7 @@ public class MainActivity extends UnityPlayerActivity {
             public void run() {
                 try {
                     Message msg = Message.obtain();
-                    msg.what = 3;//注销
+                    msg.what = PlatformHandler.REQ_LOGOUT;//注销
                     handler.handleMessage(msg);
                 } catch (Exception e) {
                     Log.e(TAG, "logout error ", e);
@@ -396,7 +396,7 @@ public class MainActivity extends UnityPlayerActivity {
             public void run() {
                 try {
                     Message msg = Message.obtain();
-                    msg.what = 4;
+                    msg.what = PlatformHandler.REQ_PAYPRODUCT;
                     Bundle bundle = new Bundle();
                     bundle.putString("serial", serial);
                     bundle.putString("productId", productId);
@@ -450,7 +450,7 @@ public class MainActivity extends UnityPlayerActivity {
             public void run() {
                 try {
                     Message msg = Message.obtain();
-                    msg.what = 7;
+                    msg.what = PlatformHandler.REQ_ORDER;
                     Bundle bundle = new Bundle();
                     bundle.putString("strGameID", strGameID);
                     bundle.putString("strServrID", strServrID);
@@ -481,7 +481,7 @@ public class MainActivity extends UnityPlayerActivity {
             public void run() {
                 try {
                     Message msg = Message.obtain();
-                    msg.what = 7;
+                    msg.what = PlatformHandler.REQ_ORDER;
                     Bundle bundle = new Bundle();
                     bundle.putString("strGameID", strGameID);
                     bundle.putString("strServrID", strServrID);
@@ -507,7 +507,7 @@ public class MainActivity extends UnityPlayerActivity {
             public void run() {
                 try {
                     Message msg = Message.obtain();
-                    msg.what = 7;
+                    msg.what = PlatformHandler.REQ_ORDER;
                     Bundle bundle = new Bundle();
                     bundle.putString("strGameID", strGameID);
                     bundle.putString("strServrID", strServrID);
@@ -533,7 +533,7 @@ public class MainActivity extends UnityPlayerActivity {
             public void run() {
                 try {
                     Message msg = Message.obtain();
-                    msg.what = 6;
+                    msg.what = PlatformHandler.REQ_HASSWITCHACCOUNT;
                     handler.handleMessage(msg);
                 } catch (Exception e) {
                     Log.e(TAG, "hasSwitchAccount error ", e);
@@ -550,7 +550,7 @@ public class MainActivity extends UnityPlayerActivity {
             public void run() {
                 try {
                     Message msg = Message.obtain();
-                    msg.what = 5;
+                    msg.what = PlatformHandler.REQ_SWITCHACCOUNT;
                     handler.handleMessage(msg);
                 } catch (Exception e) {
                     Log.e(TAG, "switchAccount error ", e);
@@ -580,7 +580,7 @@ public class MainActivity extends UnityPlayerActivity {
                 public void run() {
                     try {
                         Message msg = Message.obtain();
-                        msg.what = 1;
+                        msg.what = PlatformHandler.REQ_INIT;
                         Bundle bundle = new Bundle();
                         bundle.putInt("orientation", screenOrientation);
                         bundle.putBoolean("debugMode", isDebug);
@@ -978,7 +978,7 @@ public class MainActivity extends UnityPlayerActivity {
                     // made before init therefore has no effect.
                     if (MainActivity.SDK_TYPE==1) {
                         Message msg = Message.obtain();
-                        msg.what = 8;
+                        msg.what = PlatformHandler.SECOND_INIT;
                         Bundle bundle = new Bundle();
                         bundle.putBoolean("debugMode", isDebug);
                         msg.setData(bundle);
@@ -1660,7 +1660,7 @@ public class MainActivity extends UnityPlayerActivity {
             public void run() {
                 try {
                     Message msg = Message.obtain();
-                    msg.what = 9;
+                    msg.what = PlatformHandler.REQ_ADD37ICON;
                     handler.handleMessage(msg);
                 } catch (final Exception e) {
                     Log.e(TAG, "openBrowser Exception " + e.getMessage());
@@ -1677,7 +1677,7 @@ public class MainActivity extends UnityPlayerActivity {
             public void run() {
                 try {
                     Message msg = Message.obtain();
-                    msg.what = 12;
+                    msg.what = PlatformHandler.REQ_HuaWeiPayOK;
                     Bundle bundle = new Bundle();
                     // The order id travels under the "token" key with what = 12.
                     bundle.putString("token", order_id);
@@ -1699,7 +1699,7 @@ public class MainActivity extends UnityPlayerActivity {
             public void run() {
                 try {
                     Message msg = Message.obtain();
-                    msg.what = 10;
+                    msg.what = PlatformHandler.REQ_ENABLE37ICON;
                     handler.handleMessage(msg);
                 } catch (final Exception e) {
                     Log.e(TAG, "openBrowser Exception " + e.getMessage());
