@@ -163,16 +163,16 @@ public class MainActivity extends UnityPlayerActivity {
                                 Log.d(TAG, "======================================   onInitFinished  =========================================");
                                     try {
                                         Log.d(TAG, "======================================   REQ_LOGOUT1  =========================================");
-                                        Message msg2 = Message.obtain();
+                                        Message msg = Message.obtain();
                                         Log.d(TAG, "======================================   REQ_LOGOUT2  =========================================");
-                                        msg2.what = PlatformHandler.REQ_LOGOUT;//注销
+                                        msg.what = PlatformHandler.REQ_LOGOUT;//注销
                                         Log.d(TAG, "======================================   REQ_LOGOUT3  =========================================");
 
                                         // handleMessage is invoked directly rather than sent
                                         // through the queue. The message is processed
                                         // synchronously on the current thread and never goes
                                         // through the looper.
-                                        handler.handleMessage(msg2);
+                                        handler.handleMessage(msg);
                                         Log.d(TAG, "======================================   REQ_LOGOUT4  =========================================");
                                     } catch (Exception e) {
                                         Log.e(TAG, "logout error ", e);
