@@ -209,12 +209,12 @@ public class MainActivity extends UnityPlayerActivity {
             channelAddressId = applicationInfo.metaData.getString("SNAIL_ADDRESS_ID");
             channelAnySDK = applicationInfo.metaData.getString("CHANNEL_ANYSDK");
 
-            String channelname = UnityPlayer.currentActivity.getPackageName();
+            String packageName = UnityPlayer.currentActivity.getPackageName();
             // The meta-data key here is the app's own package name, so each package carries its
             // own entry. If there is no entry, wxAppId becomes null.
-            wxAppId = applicationInfo.metaData.getString(channelname);
+            wxAppId = applicationInfo.metaData.getString(packageName);
 
-            Log.v("wxAppId", "channelName:"+channelname+"|wxAppId:"+wxAppId);
+            Log.v("wxAppId", "channelName:"+packageName+"|wxAppId:"+wxAppId);
 
         }
         catch (Exception e) {
@@ -926,9 +926,9 @@ public class MainActivity extends UnityPlayerActivity {
             @Override
             public void run() {
                 try {
-                    String name = UnityPlayer.currentActivity.getPackageName();
+                    String packageName = UnityPlayer.currentActivity.getPackageName();
                     Log.v(TAG, "======================================  event ========================================= eventID = " + eventID);
-                    if(name.contains("chosen.snail")){
+                    if(packageName.contains("chosen.snail")){
                         Log.d(TAG, "======================================  event chosen.snail  ========================================= mediaID = " + mediaID);
                         AdsLog.event(eventID, mediaID, currentPlayerID, Integer.valueOf(gameID));
                     }
