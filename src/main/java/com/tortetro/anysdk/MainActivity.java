@@ -1223,12 +1223,12 @@ public class MainActivity extends UnityPlayerActivity {
                         if (activity != null && !isObox() && !isMuchPhone()) {
                             Log.d("TAG", "please install free store");
 
-                            int isShow = ShareUtil.read("run_times", 0);
+                            int runTimes = ShareUtil.read("run_times", 0);
 
                             // When the count is not a multiple of 10, no installFreeStoreCallback
                             // is sent on this call. Unity only hears back from a dialog button or
                             // from the else branch.
-                            if (isShow % 10 == 0) {
+                            if (runTimes % 10 == 0) {
                                 AlertDialog.Builder builder = new AlertDialog.Builder(activity);
                                 builder.setMessage("立刻安装免流量游戏平台“免商店”，即可享受下载，更新，畅玩免流量等特权。");
                                 // The dialog cannot be dismissed with back or an outside touch.
@@ -1258,8 +1258,8 @@ public class MainActivity extends UnityPlayerActivity {
                                 builder.show();
                                 Log.d("TAG", "show install dialog");
                             }
-                            isShow++;
-                            ShareUtil.save("run_times", isShow);
+                            runTimes++;
+                            ShareUtil.save("run_times", runTimes);
                         }
                         else {
                             // This branch runs for excluded models and also when currentActivity
