@@ -1423,8 +1423,7 @@ public class MainActivity extends UnityPlayerActivity {
             @Override
             public void run() {
                 try {
-                    String ccc = content;
-                    SnailUtil.putPastPadString(ccc);
+                    SnailUtil.putPastPadString(content);
                     Log.d( TAG, "=========================== putPastPadString ===========================");
                 } catch (Exception e) {
                     Log.e(TAG, "putPastPadString error ", e);
