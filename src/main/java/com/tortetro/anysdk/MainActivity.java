@@ -1842,8 +1842,8 @@ public class MainActivity extends UnityPlayerActivity {
         Log.d(TAG, "======================================   after frameRateCollect  =========================================");
     }
 
-    private static void sendMessageToPlatform(String methodName, final String str1) {
-        UnityPlayer.UnitySendMessage(GAME_OBJECT, methodName, str1);
+    private static void sendMessageToPlatform(String methodName, final String message) {
+        UnityPlayer.UnitySendMessage(GAME_OBJECT, methodName, message);
     }
 
     /**
