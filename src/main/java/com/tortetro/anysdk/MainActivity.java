@@ -1583,19 +1583,19 @@ public class MainActivity extends UnityPlayerActivity {
             @Override
             public void run() {
                 try {
-                    RoleLevelUpParam infoRound = new RoleLevelUpParam();
+                    RoleLevelUpParam param = new RoleLevelUpParam();
 
                     // The level is sent as a decimal string, e.g. 12 becomes "12", as in
                     // collectSubmitLogin.
-                    infoRound.roleLevel(String.valueOf(nRoleLevel));
-                    infoRound.serverName(strServrName);
-                    infoRound.serverId(strServrID);
-                    infoRound.param("VipLevel", VipLevel);
-                    infoRound.param("RolePower", RolePower);
-                    infoRound.param("GameBalance", GameBalance);
-                    infoRound.param("PartyName", PartyName);
+                    param.roleLevel(String.valueOf(nRoleLevel));
+                    param.serverName(strServrName);
+                    param.serverId(strServrID);
+                    param.param("VipLevel", VipLevel);
+                    param.param("RolePower", RolePower);
+                    param.param("GameBalance", GameBalance);
+                    param.param("PartyName", PartyName);
 
-                    AnySDK.roleLevelUp(infoRound);
+                    AnySDK.roleLevelUp(param);
                 } catch (final Exception e) {
                     Log.e(TAG, "callRoleLevelUpFunction Exception " + e.getMessage());
                 }
