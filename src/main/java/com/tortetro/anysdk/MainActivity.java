@@ -145,8 +145,7 @@ public class MainActivity extends UnityPlayerActivity {
         // depend on this flag.
         try {
             String className="com.tortetro.anysdksub.AnySDKSub";
-            Class cls = null;
-            cls = Class.forName(className);
+            Class.forName(className);
             IS_ANYSDK = true;
         }catch (Exception e) {
             Log.d(TAG, "com.tortetro.anysdksub.AnySDKSub not found");
