@@ -59,10 +59,10 @@ public class PlatformHandler extends Handler {
     private Activity mActivity;
     private SdkListener sdkListener;
 
-    public PlatformHandler(Activity paramActivity, Looper looper) {
+    public PlatformHandler(Activity activity, Looper looper) {
         super(looper);
 
-        this.mActivity = paramActivity;
+        this.mActivity = activity;
         this.sdkListener = new SdkListener();
     }
 
