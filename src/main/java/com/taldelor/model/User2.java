@@ -81,12 +81,12 @@ public class User2 implements Parcelable {
 	 * new one's. Passing the same channel leaves the count unchanged. A null argument throws after
 	 * the old channel was already decremented.
 	 */
-	public void setChannel(Channel channel2) {
+	public void setChannel(Channel newChannel) {
 		if (channel != null) {
 			channel.userCount--;
 		}
-		Assert.assertNotNull(channel2);
-		channel = channel2;
+		Assert.assertNotNull(newChannel);
+		channel = newChannel;
 		channel.userCount++;
 	}
 
