@@ -1119,7 +1119,7 @@ public class VoiChannelManager
 					return;
 				}
 
-				final ClientEvents.UserInfo2 target2 = (ClientEvents.UserInfo2) data;
+				final ClientEvents.UserInfo2 unsilencedUser = (ClientEvents.UserInfo2) data;
 
 				mainHandler.post(new Runnable()
 				{
@@ -1134,15 +1134,15 @@ public class VoiChannelManager
 
 						for (VoiChannelAPIListener listener : listeners)
 						{
-							if (channelMembers.containsKey(target2.userId))
+							if (channelMembers.containsKey(unsilencedUser.userId))
 							{
-								listener.onSilencedStateChanged(false, target2.userId);
+								listener.onSilencedStateChanged(false, unsilencedUser.userId);
 							}
 						}
 					}
 				});
 
-				if (target2.userId.equals(selfUserId))
+				if (unsilencedUser.userId.equals(selfUserId))
 				{
 					selfSilenced = false;
 					updateCanTalk();
