@@ -1562,7 +1562,7 @@ public class VoiChannelManager
 				Globals.logError(this, "Connect State: " + voiSdk.getService().getConnectionState());
 
 				// 4: 连接失败
-				if (voiSdk.getService().getConnectionState() == 4)
+				if (voiSdk.getService().getConnectionState() == AiLiaoService.CONNECTION_STATE_CONNECT_FAILED)
 				{
 					Globals.logError(this, "Connect Faild!");
 					// If a new token was requested, the failure is not reported yet.
