@@ -1381,10 +1381,6 @@ public class VoiChannelManager
 				}
 
 				talkMode = (TalkMode) data;
-				if (talkMode == TalkMode.AdministratorOnly)
-				{
-					MemberType commonType = MemberType.Common;
-				}
 
 				//通知
 				mainHandler.post(new Runnable()
