@@ -171,8 +171,7 @@ public class VoiChannelManager
 			else
 			{
 				// 如果是无权限
-				ClientEvents.VoiceManageAction vme = ClientEvents.VoiceManageAction.ALSDKVoiceManageStopTalking;
-				voiSdk.applyVoiceCommand(vme);
+				voiSdk.applyVoiceCommand(ClientEvents.VoiceManageAction.ALSDKVoiceManageStopTalking);
 
 				// 释放发言（申请），调用APIListener通知
 				releaseTalkRequest();
@@ -571,8 +570,7 @@ public class VoiChannelManager
 		}
 
 
-		ClientEvents.VoiceManageAction vme = ClientEvents.VoiceManageAction.ALSDKVoiceManageStopTalking;
-		voiSdk.applyVoiceCommand(vme);
+		voiSdk.applyVoiceCommand(ClientEvents.VoiceManageAction.ALSDKVoiceManageStopTalking);
 
 		// Listeners hear the release only if talking was actually possible. The request flag is
 		// cleared in every case.
@@ -745,8 +743,7 @@ public class VoiChannelManager
 		}
 
 		selfMuted = true;
-		ClientEvents.VoiceManageAction vem = ClientEvents.VoiceManageAction.ALSDKVoiceManageSelfMuteAndDeaf;
-		voiSdk.applyVoiceCommand(vem);
+		voiSdk.applyVoiceCommand(ClientEvents.VoiceManageAction.ALSDKVoiceManageSelfMuteAndDeaf);
 
 		// After muting, every tracked speaker is reported as stopped.
 		dispatchTalkingState(!selfMuted);
@@ -771,8 +768,7 @@ public class VoiChannelManager
 
 		selfMuted = false;
 
-		ClientEvents.VoiceManageAction vem = ClientEvents.VoiceManageAction.ALSDKVoiceManageSelfUnMuteAndDeaf;
-		voiSdk.applyVoiceCommand(vem);
+		voiSdk.applyVoiceCommand(ClientEvents.VoiceManageAction.ALSDKVoiceManageSelfUnMuteAndDeaf);
 
 		// After unmuting, speakers recorded while muted are reported as started.
 		dispatchTalkingState(!selfMuted);
@@ -1300,8 +1296,7 @@ public class VoiChannelManager
 						return;
 					}
 
-					ClientEvents.VoiceManageAction vme = ClientEvents.VoiceManageAction.ALSDKVoiceManageStartTalking;
-					voiSdk.applyVoiceCommand(vme);
+					voiSdk.applyVoiceCommand(ClientEvents.VoiceManageAction.ALSDKVoiceManageStartTalking);
 				}
 
 				// 说话起始的消息广播给频道成员
