@@ -129,20 +129,20 @@ public class VoiceChannelManager {
     public void connect(ChannelJoinRequest request){
         // The password extra is this JSON object serialized to a string. It carries the app
         // config, room id and channel password alongside the login password.
-        JSONObject pwdStr = new JSONObject();
+        JSONObject passwordJson = new JSONObject();
         String password="";
         try {
-            pwdStr.put("appKey",ClientEvents.AppConfig.appKey);
+            passwordJson.put("appKey",ClientEvents.AppConfig.appKey);
             // A null channel password becomes an empty string inside the JSON, but the raw value
             // is still passed as the channel password extra below.
-            pwdStr.put("voichannel_pwd", request.password == null ? "" : request.password);
-            pwdStr.put("platform", ClientEvents.AppConfig.platform);
-            pwdStr.put("packageName", ClientEvents.AppConfig.packageName);
-            pwdStr.put("mobileId",ClientEvents.AppConfig.mobileId);
-            pwdStr.put("roomId", request.roomId);
-            pwdStr.put("version","1.5");
-            pwdStr.put("password",loginInfo.getPassword());
-            password = pwdStr.toString();
+            passwordJson.put("voichannel_pwd", request.password == null ? "" : request.password);
+            passwordJson.put("platform", ClientEvents.AppConfig.platform);
+            passwordJson.put("packageName", ClientEvents.AppConfig.packageName);
+            passwordJson.put("mobileId",ClientEvents.AppConfig.mobileId);
+            passwordJson.put("roomId", request.roomId);
+            passwordJson.put("version","1.5");
+            passwordJson.put("password",loginInfo.getPassword());
+            password = passwordJson.toString();
 
         }catch (Exception e){
             e.printStackTrace();
