@@ -189,41 +189,41 @@ public class VoiceChannelManager {
     }
 
     /**
-     * Member actions read node.userId, so node must not be null for them. The two talk-mode
-     * actions do not use node.
+     * Member actions read target.userId, so target must not be null for them. The two talk-mode
+     * actions do not use target.
      */
-    public void executeChannelManage(ClientEvents.ChannelManageAction enumValue,
+    public void executeChannelManage(ClientEvents.ChannelManageAction action,
                                      long channelId,
-                                     ClientEvents.UserInfo2 node){
-        switch (enumValue){
+                                     ClientEvents.UserInfo2 target){
+        switch (action){
             case ALSDKChannelManageKickMember:
-                service.kickMember(node.userId);
+                service.kickMember(target.userId);
                 break;
             case ALSDKChannelManageElevateAdmin:
                 // Member types and talk modes are sent as enum ordinals, so reordering MemberType
                 // or TalkMode changes the values sent to the service.
-                service.changeUserType(node.userId, MemberType.Administrator.ordinal());
+                service.changeUserType(target.userId, MemberType.Administrator.ordinal());
                 break;
             case ALSDKChannelManageCancelAdmin:
-                service.changeUserType(node.userId, MemberType.Common.ordinal());
+                service.changeUserType(target.userId, MemberType.Common.ordinal());
                 break;
             case ALSDKChannelManageMakeMemberMute:
-                service.makeMemberMute(node.userId);
+                service.makeMemberMute(target.userId);
                 break;
             case ALSDKChannelManageMakeMemberUnMute:
-                service.makeMemberUnMute(node.userId);
+                service.makeMemberUnMute(target.userId);
                 break;
             case ALSDKChannelManageMakeMemberDeaf:
-                service.makeMemberDeaf(node.userId);
+                service.makeMemberDeaf(target.userId);
                 break;
             case ALSDKChannelManageMakeMemberUndeaf:
-                service.makeMemberUnDeaf(node.userId);
+                service.makeMemberUnDeaf(target.userId);
                 break;
             case ALSDKChannelManageMakeMemberMuteAndDeaf:
-                service.makeMemberMuteAndDeaf(node.userId);
+                service.makeMemberMuteAndDeaf(target.userId);
                 break;
             case ALSDKChannelManageMakeMemberUnMuteAndDeaf:
-                service.makeMemberUnMuteAndDeaf(node.userId);
+                service.makeMemberUnMuteAndDeaf(target.userId);
                 break;
             case ALSDKChannelManageFreedomTalk:
                 service.changeTalkMode(TalkMode.Freedom.ordinal());
@@ -241,22 +241,22 @@ public class VoiceChannelManager {
     /**
      * Actions not listed below are ignored.
      */
-    public void applyVoiceCommand(ClientEvents.VoiceManageAction enumValue){
-        if(enumValue == ClientEvents.VoiceManageAction.ALSDKVoiceManageStartTalking)
+    public void applyVoiceCommand(ClientEvents.VoiceManageAction action){
+        if(action == ClientEvents.VoiceManageAction.ALSDKVoiceManageStartTalking)
             service.setRecording(true);
-        else if(enumValue == ClientEvents.VoiceManageAction.ALSDKVoiceManageStopTalking)
+        else if(action == ClientEvents.VoiceManageAction.ALSDKVoiceManageStopTalking)
             service.setRecording(false);
-        else if(enumValue == ClientEvents.VoiceManageAction.ALSDKVoiceManageSelfDeaf)
+        else if(action == ClientEvents.VoiceManageAction.ALSDKVoiceManageSelfDeaf)
             service.selfDeaf();
-        else if(enumValue == ClientEvents.VoiceManageAction.ALSDKVoiceManageSelfUnDeaf)
+        else if(action == ClientEvents.VoiceManageAction.ALSDKVoiceManageSelfUnDeaf)
             service.selfUnDeaf();
-        else if(enumValue == ClientEvents.VoiceManageAction.ALSDKVoiceManageSelfMute)
+        else if(action == ClientEvents.VoiceManageAction.ALSDKVoiceManageSelfMute)
             service.selfMute();
-        else if(enumValue == ClientEvents.VoiceManageAction.ALSDKVoiceManageSelfUnMute)
+        else if(action == ClientEvents.VoiceManageAction.ALSDKVoiceManageSelfUnMute)
             service.selfUnMute();
-        else if(enumValue == ClientEvents.VoiceManageAction.ALSDKVoiceManageSelfMuteAndDeaf)
+        else if(action == ClientEvents.VoiceManageAction.ALSDKVoiceManageSelfMuteAndDeaf)
             service.selfMuteAndDeaf();
-        else if(enumValue == ClientEvents.VoiceManageAction.ALSDKVoiceManageSelfUnMuteAndDeaf)
+        else if(action == ClientEvents.VoiceManageAction.ALSDKVoiceManageSelfUnMuteAndDeaf)
             service.selfUnMuteAndDeaf();
 
 
