@@ -361,7 +361,7 @@ public class VoiChannelManager
 
 
 	/**
-	 * Receives the token created by setServerAddress. The flag is cleared before the room check,
+	 * Receives the token created by requestToken. The flag is cleared before the room check,
 	 * so even a stale reply ends the pending state. joinRequest must already be set.
 	 */
 	public void onCreateToken(String res)
@@ -423,7 +423,7 @@ public class VoiChannelManager
 		creatingToken = true;
 		// The room id goes to the SDK as a decimal string, for example 42 becomes "42". The reply
 		// comes back through onCreateToken.
-		voiSdk.setServerAddress("" + joinRequest.roomId);
+		voiSdk.requestToken("" + joinRequest.roomId);
 	}
 
 	private void markTokenUsed(int roomId)

@@ -184,8 +184,8 @@ public class VoiceChannelManager {
     }
 
 
-    public void setServerAddress(String strIP){
-        channelClient.setServerAddress(strIP);
+    public void requestToken(String roomId){
+        channelClient.requestToken(roomId);
     }
 
     /**

@@ -60,7 +60,7 @@ public class ChannelDetailLoader {
 	/**
 	 * 申请房间令牌; the reply goes to the observer as ALSDKMsgToken, in the form ChannelToken parses.
 	 */
-	public void setServerAddress(final String roomId) {
+	public void requestToken(final String roomId) {
 		request("/token?room=" + encode(roomId), ErrorType2.ALSDKErrorMsgTokenFailed, new Reply() {
 			public void onReply(String body) throws Exception {
 				notify(MessageType.ALSDKMsgToken, body);
