@@ -267,8 +267,7 @@ public class VoiceChannelManager {
         @Override
         public void onServiceConnected(ComponentName componentName, IBinder iBinder) {
             AiLiaoService.LocalBinder binder = (AiLiaoService.LocalBinder)iBinder;
-            AiLiaoService service = binder.getService();
-            VoiceChannelManager.this.service = service;
+            VoiceChannelManager.this.service = binder.getService();
             // Registers the observer given to start, so start must have run before the binding
             // completes.
             VoiceChannelManager.this.service.registerObserver(VoiceChannelManager.this.observer);
