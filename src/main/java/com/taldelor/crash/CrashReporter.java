@@ -85,8 +85,8 @@ public class CrashReporter implements Thread.UncaughtExceptionHandler {
 	public static long getTotalMemory() {
 		StatFs stat = new StatFs(Environment.getDataDirectory().getPath());
 		long blockSize = stat.getBlockSize();
-		long availableBlocks = stat.getBlockCount();
-		return availableBlocks * blockSize;
+		long blockCount = stat.getBlockCount();
+		return blockCount * blockSize;
 	}
 
 	/**
