@@ -52,8 +52,7 @@ public final class CrashReportSettings implements SharedPreferences.OnSharedPref
 	 * @return 上报邮件收件人数组
 	 */
 	public String[] getAdminEmails() {
-		String[] admins = new String[] { "crash-admin@mail.example", "crash-dev@mail.example" };
-		return admins;
+		return new String[] { "crash-admin@mail.example", "crash-dev@mail.example" };
 	}
 
 	/**
