@@ -13,15 +13,15 @@ public class Monitor {
 	/**
 	 * The same key always returns the same Monitor, created on first request.
 	 */
-	public static Monitor getInstance(String cls)
+	public static Monitor getInstance(String name)
 	{
-		Monitor obj = (Monitor) instances.get(cls);
-		if(obj == null)
+		Monitor monitor = (Monitor) instances.get(name);
+		if(monitor == null)
 		{
-			obj = new Monitor();
-			instances.put(cls, obj);
+			monitor = new Monitor();
+			instances.put(name, monitor);
 		}
-		return obj;
+		return monitor;
 	}
 	
 	public void start(Object d)
