@@ -47,8 +47,8 @@ public class UnityBridge implements VoiChannelAPIListener {
 			return;
 		}
 		// Targets receive messages in the order they were added.
-		for (String str : targets) {
-			UnityPlayer.UnitySendMessage(str, method, param);
+		for (String target : targets) {
+			UnityPlayer.UnitySendMessage(target, method, param);
 		}
 	}
 
