@@ -172,11 +172,11 @@ public class VoiChannelAPI {
 	 */
 	public long getCurrentVoiceTrafficSend() {
 		// Returns 0 when the monitor holds no data. Otherwise the data is cast to Long.
-		Object obj = Monitor.getInstance("monitor.single_voice_data_send").getData();
-		if (obj == null) {
+		Object sent = Monitor.getInstance("monitor.single_voice_data_send").getData();
+		if (sent == null) {
 			return 0l;
 		}
-		return (Long) obj;
+		return (Long) sent;
 	}
 
 	/**
