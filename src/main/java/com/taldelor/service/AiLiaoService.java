@@ -774,11 +774,11 @@ public class AiLiaoService extends Service {
 		}
 		
 		@Override
-		public void onMessage(final MessageType messageType,  final Object obj) {
+		public void onMessage(final MessageType messageType,  final Object result) {
 			handler.post(new EventObserverSource() {
 				@Override
 				protected void notifyListener(Observer observer) throws RemoteException {
-					observer.onMessage(messageType, obj);
+					observer.onMessage(messageType, result);
 				}
 
 				@Override

@@ -12,7 +12,7 @@ public interface Observer {
 
 	void onError(ErrorType2 errorType, Object result);
 
-	void onMessage(MessageType messageType, Object obj);
+	void onMessage(MessageType messageType, Object result);
 
 	void onNotice(MessageType messageType, Object result);
 

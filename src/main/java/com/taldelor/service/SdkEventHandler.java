@@ -48,31 +48,31 @@ public class SdkEventHandler implements Observer {
 	}
 
 	@Override
-	public void onMessage(MessageType messageType, Object obj) {
+	public void onMessage(MessageType messageType, Object result) {
 		switch (messageType) {
 			case ALSDKMsgConnected:
 				manager.dispatchMessage(0, voiSdk.getLoginInfo());
 				break;
 			case ALSDKMsgJoinChannel:
-				manager.dispatchMessage(2, obj);
+				manager.dispatchMessage(2, result);
 				break;
 			case ALSDKMsgMemberTypes:
-				manager.dispatchMessage(11, obj);
+				manager.dispatchMessage(11, result);
 				break;
 			case ALSDKMsgTalkMode:
-				manager.dispatchMessage(12, obj);
+				manager.dispatchMessage(12, result);
 				break;
 			case ALSDKMsgNicknames:
-				manager.dispatchMessage(13, obj);
+				manager.dispatchMessage(13, result);
 				break;
 			case ALSDKMsgChannelRemoved:
-				manager.dispatchMessage(14, obj);
+				manager.dispatchMessage(14, result);
 				break;
 			case ALSDKMsgChannelDetail:
-				manager.dispatchMessage(15, obj);
+				manager.dispatchMessage(15, result);
 				break;
 			case ALSDKMsgToken:
-				manager.onCreateToken((String) obj);
+				manager.onCreateToken((String) result);
 				break;
 			default:
 				break;
