@@ -344,12 +344,12 @@ public class VoiceChannelPlugin {
 	/**
 	 * 请求用户昵称
 	 */
-	public static void requestUserNickname(final String[] userId) {
+	public static void requestUserNickname(final String[] userIds) {
 		mainHandler.post(new Runnable() {
 			@Override
 			public void run() {
-				VoiceLog.logEntering("requestUserNickname: " + Arrays.toString(userId));
-				VoiChannelAPI.getInstance().requestUserNickname(userId);
+				VoiceLog.logEntering("requestUserNickname: " + Arrays.toString(userIds));
+				VoiChannelAPI.getInstance().requestUserNickname(userIds);
 				VoiceLog.logExiting("requestUserNickname");
 			}
 		});
