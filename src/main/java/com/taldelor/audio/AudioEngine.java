@@ -76,7 +76,7 @@ public class AudioEngine {
 
 
     private static boolean isApiSupported() {
-        return Build.VERSION.SDK_INT >= 16;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN;
     }
 
     public static boolean isEchoCancelSupported() {
