@@ -127,7 +127,7 @@ public class AiLiaoService extends Service {
 	final List<Message2> messageList = new LinkedList<Message2>();
 	final List<Channel> channelList = new ArrayList<Channel>();
 	final List<User2> userList = new ArrayList<User2>();
-	public static AudioEngine2 m_ec;	
+	public static AudioEngine2 playback;	
 
 	private final LocalBinder binder = new LocalBinder();
 	
@@ -462,11 +462,11 @@ public class AiLiaoService extends Service {
 	}
 
 	private void ensureAudioEngine() {
-		// m_ec is static, so one engine is created per process and kept across service instances
+		// playback is static, so one engine is created per process and kept across service instances
 		// and reconnects; shutdownSession does not stop it.
-		if (m_ec == null) {
-	        m_ec = new AudioEngine2();
-	        m_ec.start();
+		if (playback == null) {
+	        playback = new AudioEngine2();
+	        playback.start();
 		}
 	}
 	

@@ -124,8 +124,8 @@ public class VoiceSession {
 	}
 
 	void onVoice(int sender, byte[] audio) {
-		if (!closed && AiLiaoService.m_ec != null) {
-			AiLiaoService.m_ec.play(audio);
+		if (!closed && AiLiaoService.playback != null) {
+			AiLiaoService.playback.play(audio);
 		}
 	}
 
