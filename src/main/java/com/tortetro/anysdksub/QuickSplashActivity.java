@@ -69,7 +69,7 @@ public class QuickSplashActivity extends QuickSdkSplashActivity {
 
         if (null == value) {
             Log.i(TAG, "value == null");
-            value = new String("");
+            value = "";
         }
 
         return value.toString();
