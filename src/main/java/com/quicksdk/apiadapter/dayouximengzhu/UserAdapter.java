@@ -122,13 +122,13 @@ public class UserAdapter implements IUserAdapter {
 			@Override
 			public void onSuccess(UserInfo verifiedUser) {
 				// 解析实名与年龄信息，再回调给游戏登陆方法
-				Log.d(tag, "arg0.getUID()=======" + verifiedUser.getUID());
-				Log.d(tag, "arg0.getUserName()=======" + verifiedUser.getUserName());
-				Log.d(tag, "arg0.getToken()=======" + (verifiedUser.getToken() == null ? "null" : "******"));
-				Log.d(tag, "arg0.getChannelToken()=======" + (verifiedUser.getChannelToken() == null ? "null" : "******"));
-                Log.d(tag, "arg0.getRealName()=======" + verifiedUser.getRealName());
-                Log.d(tag, "arg0.getAge()=======" + verifiedUser.getAge());
-                Log.d(tag, "arg0.getExtra()=======" + verifiedUser.getExtra());
+				Log.d(tag, "verifiedUser.getUID()=======" + verifiedUser.getUID());
+				Log.d(tag, "verifiedUser.getUserName()=======" + verifiedUser.getUserName());
+				Log.d(tag, "verifiedUser.getToken()=======" + (verifiedUser.getToken() == null ? "null" : "******"));
+				Log.d(tag, "verifiedUser.getChannelToken()=======" + (verifiedUser.getChannelToken() == null ? "null" : "******"));
+                Log.d(tag, "verifiedUser.getRealName()=======" + verifiedUser.getRealName());
+                Log.d(tag, "verifiedUser.getAge()=======" + verifiedUser.getAge());
+                Log.d(tag, "verifiedUser.getExtra()=======" + verifiedUser.getExtra());
 				// Adult only when the real-name value is exactly "1". Null, empty or any other
 				// value counts as not adult.
 				boolean isAdult = !TextUtils.isEmpty(verifiedUser.getRealName()) && verifiedUser.getRealName().equals("1");
